@@ -1,0 +1,641 @@
+package tat.gui;
+
+import java.awt.Canvas;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.MediaTracker;
+import java.awt.event.ItemEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.Properties;
+import java.util.ResourceBundle;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
+
+import tat.MeOrgSystem;
+import tat.component.TatFrame;
+import tat.misc.Utils;
+
+/**
+ * <pre>
+ *  變數autoSaveDirectory:=自動儲存目錄, 若非 null, 則每次setImage(Image)都是一起儲存圖片到該目錄
+ * 
+ *  方法setImage(Image)設定現在顯示圖片
+ *  
+ *  方法setAutoSaveDirectory(String)設定自動儲存目錄
+ * </pre>
+ */
+public class JSnapFrame extends TatFrame {
+
+	/**
+	 * To display image.
+	 */
+	protected class ImageCanvas extends Canvas {
+
+		/**
+		 * The image is stretched to the canvas's current size, not drawn at its natural size.
+		 * Passing the canvas as observer makes it repaint as image data arrives.
+		 */
+		public void paint(Graphics g) {
+			super.paint(g);
+			g.drawImage(image, 0, 0, getWidth(), getHeight(), this);
+		}
+	}
+
+	/**
+	 * 視窗名稱.
+	 */
+	final static String winTitle = ResourceBundle.getBundle("tat/gui/MeOrgGui",
+			MeOrgSystem.locale).getString("Snap_Shot");
+
+	/**
+	 * 檔案選擇中樞.
+	 */
+	protected JFileChooser chooser = null;
+
+	/**
+	 * {@link MediaTracker}.
+	 */
+	protected MediaTracker tracker = null;
+
+	/**
+	 * 要顯示的圖.
+	 */
+	protected Image image = null;
+
+	/**
+	 * 現在圖片的寬度.
+	 */
+	int width = -1;
+
+	/**
+	 * 現在圖片的長度.
+	 */
+	int height = -1;
+
+	/**
+	 * 用於顯示圖片的表面.
+	 */
+	private java.awt.Canvas cImage;
+
+	/**
+	 * <pre>
+	 * 用來表示是否要在每次圖片的來源變更時就自動存檔.
+	 * 
+	 *  1) 指定要自動存檔的目錄, 之後圖片會首先在這裡存檔.
+	 *  2) 設定成 null 時, 則不作自動儲存
+	 * </pre>
+	 */
+	private java.awt.CheckboxMenuItem cbAutoSave;
+
+	private java.awt.CheckboxMenuItem cbKeepAspectRatio;
+
+	private java.awt.MenuItem miOrgSize;
+
+	private java.awt.MenuItem miSave;
+
+	private java.awt.Panel panel1;
+
+	private java.awt.PopupMenu popupMenu1;
+
+	/*
+	 * Auto save directory.
+	 */
+	private String autoSaveDirectory = null;
+
+	/**
+	 * Creates new form JSnapFrame
+	 * 
+	 * @param image
+	 *            Image to show.
+	 */
+	public JSnapFrame(Image image) {
+		// Must run first: popupMenu1, cImage and panel1 are created there and used immediately
+		// below.
+		initComponents();
+
+		// Created before setImage, which registers and waits on images through this tracker.
+		this.tracker = new MediaTracker(this);
+
+		// Adding popup menu
+		MouseAdapter popupListener = new MouseAdapter() {
+
+			// The popup trigger is checked on press, release and click because platforms differ in
+			// which mouse event is the trigger.
+			public void mousePressed(java.awt.event.MouseEvent e) {
+				if (e.isPopupTrigger()) {
+					popupMenu1.show((Component) e.getSource(), e.getX(), e
+							.getY());
+				}
+			}
+
+			public void mouseReleased(java.awt.event.MouseEvent e) {
+				if (e.isPopupTrigger()) {
+					popupMenu1.show((Component) e.getSource(), e.getX(), e
+							.getY());
+				}
+			}
+
+			public void mouseClicked(java.awt.event.MouseEvent e) {
+				if (e.isPopupTrigger()) {
+					popupMenu1.show((Component) e.getSource(), e.getX(), e
+							.getY());
+				}
+			}
+		};
+		// The PopupMenu needs a parent component before show can be called.
+		cImage.add(popupMenu1);
+		cImage.addMouseListener(popupListener);
+		panel1.addMouseListener(popupListener);
+
+		this.setTitle(JSnapFrame.winTitle);
+		this.setSaveState(true);
+		this.setImage(image);
+
+		// Resets the canvas to the image's natural size before packing, so the frame opens fitted
+		// to the image.
+		this.cImage.setSize(width, height);
+		this.pack();
+	}
+
+	/**
+	 * Restores the auto-save directory from saved properties and drops it if it no longer exists
+	 * or is not a directory. The checkbox is then synced to the result. When super returns null
+	 * nothing is restored.
+	 */
+	protected Properties beforeShow() {
+		Properties p = super.beforeShow();
+		if (p == null) {
+			return p;
+		}
+
+		setAutoSaveDirectory(p.getProperty("AutoSaveDirectory"));
+		if (autoSaveDirectory != null) {
+			File dir = new File(autoSaveDirectory);
+			if (!dir.exists() || !dir.isDirectory())
+				autoSaveDirectory = null;
+		}
+		cbAutoSave.setState(autoSaveDirectory != null);
+
+		return p;
+	}
+
+	/**
+	 * The key is written only when a directory is set. On the next beforeShow the missing key
+	 * yields null, so auto-save starts off.
+	 */
+	public void beforeClose() {
+
+		Properties p = new Properties();
+		if (autoSaveDirectory != null) {
+			p.setProperty("AutoSaveDirectory", autoSaveDirectory);
+		}
+		super.setPropertiesToSave(p);
+		super.beforeClose();
+	}
+
+	/**
+	 * This method is called from within the constructor to initialize the form.
+	 * WARNING: Do NOT modify this code. The content of this method is always
+	 * regenerated by the Form Editor.
+	 */
+	private void initComponents()// GEN-BEGIN:initComponents
+	{
+		popupMenu1 = new java.awt.PopupMenu();
+		miSave = new java.awt.MenuItem();
+		miOrgSize = new java.awt.MenuItem();
+		cbKeepAspectRatio = new java.awt.CheckboxMenuItem();
+		cbAutoSave = new java.awt.CheckboxMenuItem();
+		panel1 = new java.awt.Panel();
+		cImage = new ImageCanvas();
+
+		popupMenu1.setActionCommand(java.util.ResourceBundle.getBundle(
+				"tat/gui/MeOrgGui", MeOrgSystem.locale)
+				.getString("PopupMenu"));
+		popupMenu1.setLabel(java.util.ResourceBundle.getBundle(
+				"tat/gui/MeOrgGui", MeOrgSystem.locale)
+				.getString("PopupMenu"));
+		miSave.setActionCommand(java.util.ResourceBundle.getBundle(
+				"tat/gui/MeOrgGui", MeOrgSystem.locale).getString(
+				"Save_as"));
+		miSave.setLabel(java.util.ResourceBundle.getBundle("tat/gui/MeOrgGui",
+				MeOrgSystem.locale).getString("Save_as"));
+		miSave.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				miSaveActionPerformed(evt);
+			}
+		});
+
+		popupMenu1.add(miSave);
+
+		miOrgSize.setActionCommand(java.util.ResourceBundle.getBundle(
+				"tat/gui/MeOrgGui", MeOrgSystem.locale).getString(
+				"Orginal_Size"));
+		miOrgSize.setLabel(java.util.ResourceBundle.getBundle(
+				"tat/gui/MeOrgGui", MeOrgSystem.locale).getString(
+				"Orginal_Size"));
+		miOrgSize.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				miOrgSizeActionPerformed(evt);
+			}
+		});
+
+		popupMenu1.add(miOrgSize);
+
+		cbKeepAspectRatio.setActionCommand(java.util.ResourceBundle.getBundle(
+				"tat/gui/MeOrgGui", MeOrgSystem.locale).getString(
+				"Keep_aspect_ratio"));
+		cbKeepAspectRatio.setLabel(java.util.ResourceBundle.getBundle(
+				"tat/gui/MeOrgGui", MeOrgSystem.locale).getString(
+				"Keep_aspect_ratio"));
+		cbKeepAspectRatio
+				.addItemListener(new java.awt.event.ItemListener() {
+					public void itemStateChanged(java.awt.event.ItemEvent evt) {
+						cbKeepAspectRatioItemStateChanged(evt);
+					}
+				});
+
+		popupMenu1.add(cbKeepAspectRatio);
+
+		cbAutoSave.setActionCommand(java.util.ResourceBundle.getBundle(
+				"tat/gui/MeOrgGui", MeOrgSystem.locale).getString(
+				"Auto_Save_Directory"));
+		cbAutoSave.setLabel(java.util.ResourceBundle.getBundle(
+				"tat/gui/MeOrgGui", MeOrgSystem.locale).getString(
+				"Auto_Save_Directory"));
+		cbAutoSave.addItemListener(new java.awt.event.ItemListener() {
+			public void itemStateChanged(java.awt.event.ItemEvent evt) {
+				cbAutoSaveItemStateChanged(evt);
+			}
+		});
+
+		popupMenu1.add(cbAutoSave);
+
+		addComponentListener(new java.awt.event.ComponentAdapter() {
+			public void componentResized(java.awt.event.ComponentEvent evt) {
+				formComponentResized(evt);
+			}
+
+			public void componentShown(java.awt.event.ComponentEvent evt) {
+				formComponentShown(evt);
+			}
+		});
+		addWindowListener(new java.awt.event.WindowAdapter() {
+			public void windowClosing(java.awt.event.WindowEvent evt) {
+				exitForm(evt);
+			}
+		});
+
+		panel1.setLayout(new java.awt.BorderLayout());
+
+		panel1.add(cImage, java.awt.BorderLayout.CENTER);
+
+		getContentPane().add(panel1, java.awt.BorderLayout.CENTER);
+
+	}// GEN-END:initComponents
+
+	/**
+	 * Selecting asks for a directory. Cancelling puts the checkbox back to the previous state and
+	 * keeps the old directory. Deselecting clears the directory. CheckboxMenuItem.setState fires
+	 * no ItemEvent, so the setState calls here do not re-enter this handler.
+	 */
+	private void cbAutoSaveItemStateChanged(java.awt.event.ItemEvent evt)// GEN-FIRST:event_cbAutoSaveItemStateChanged
+	{
+		if (evt.getStateChange() == ItemEvent.SELECTED) {
+			if (chooser == null) {
+				chooser = new JFileChooser();
+				chooser.setMultiSelectionEnabled(false);
+				chooser.setFileHidingEnabled(false);
+			}
+
+			// The mode is set on every use because the chooser is shared with saveImageAs, which
+			// switches it to FILES_ONLY, and may also be supplied from outside through
+			// setFileChooser.
+			chooser
+					.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+			chooser.setDialogType(JFileChooser.OPEN_DIALOG);
+			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+				File dir = chooser.getSelectedFile();
+				if (dir.exists() && dir.isDirectory()) {
+					this.setAutoSaveDirectory(dir.getAbsolutePath());
+				} else {
+					this.setAutoSaveDirectory(null);
+					this.cbAutoSave.setState(false);
+				}
+			} else {
+				this.cbAutoSave.setState(autoSaveDirectory != null ? true
+						: false);
+			}
+		} else {
+			this.setAutoSaveDirectory(null);
+		}
+
+	}// GEN-LAST:event_cbAutoSaveItemStateChanged
+
+	private void miSaveActionPerformed(java.awt.event.ActionEvent evt)// GEN-FIRST:event_miSaveActionPerformed
+	{
+		this.saveImageAs();
+	}// GEN-LAST:event_miSaveActionPerformed
+
+	private void miOrgSizeActionPerformed(java.awt.event.ActionEvent evt)// GEN-FIRST:event_miOrgSizeActionPerformed
+	{
+		// A negative size means the image dimensions were not known; getWidth/getHeight return -1
+		// then.
+		if ((width < 0) || (height < 0)) {
+			return;
+		}
+		this.cImage.setSize(width, height);
+		this.pack();
+	}// GEN-LAST:event_miOrgSizeActionPerformed
+
+	private void cbKeepAspectRatioItemStateChanged(
+			java.awt.event.ItemEvent evt)// GEN-FIRST:event_cbKeepAspectRatioItemStateChanged
+	{
+		if (evt.getStateChange() == ItemEvent.SELECTED) {
+			resizeComponentAndKeepAspectRatio(cImage, panel1);
+		} else {
+			// With the ratio off, validate lets BorderLayout stretch the canvas over the whole
+			// panel again.
+			this.validate();
+		}
+	}// GEN-LAST:event_cbKeepAspectRatioItemStateChanged
+
+	private void formComponentShown(java.awt.event.ComponentEvent evt)// GEN-FIRST:event_formComponentShown
+	{
+		if (this.cbKeepAspectRatio.getState()) {
+			resizeComponentAndKeepAspectRatio(cImage, panel1);
+		}
+	}// GEN-LAST:event_formComponentShown
+
+	private void formComponentResized(java.awt.event.ComponentEvent evt)// GEN-FIRST:event_formComponentResized
+	{
+		if (this.cbKeepAspectRatio.getState()) {
+			resizeComponentAndKeepAspectRatio(cImage, panel1);
+		}
+	}// GEN-LAST:event_formComponentResized
+
+	/**
+	 * 依比例調整 c 的大小
+	 */
+	protected void resizeComponentAndKeepAspectRatio(Component c,
+			Container p) {
+		if ((c == null) || (p == null)) {
+			return;
+		}
+		if ((width < 0) || (height < 0)) {
+			return;
+		}
+		// Fits c inside p with the image's ratio and centres it. Example: image 400x300 (ratio
+		// 1.333) in a 600x300 panel gives 2.0 >= ratio, so w = 400, h = 300 at (100, 0). In a
+		// 400x600 panel 0.667 < ratio, so h = 300, w = 400 at (0, 150).
+		float ratio = ((float) width) / ((float) height);
+
+		int cMaxW = p.getWidth();
+		int cMaxH = p.getHeight();
+
+		int w = cMaxW;
+		int h = cMaxH;
+
+		if ((((float) w) / ((float) h)) < ratio) {
+			h = ((int) (((float) w) / ratio));
+		} else {
+			w = ((int) (ratio * ((float) h)));
+		}
+
+		c.setSize(w, h);
+		c.setLocation((cMaxW - w) / 2, (cMaxH - h) / 2);
+	}
+
+	private void exitForm(WindowEvent evt)// GEN-FIRST:event_exitForm
+	{
+	}// GEN-LAST:event_exitForm
+
+	/**
+	 * <pre>
+	 * 進行自動儲存圖片.
+	 * 自動儲存目錄可經由setAutoSaveDirectory(String)來指定
+	 * </pre>
+	 */
+	public void autoSave() {
+
+		if (autoSaveDirectory == null) {
+			return;
+		}
+
+		File dir = new File(autoSaveDirectory);
+		if (!dir.exists() || !dir.isDirectory()) {
+			setAutoSaveDirectory(null);
+			cbAutoSave.setState(false);
+			return;
+		}
+
+		String strImgName = null;
+
+		// Takes the first unused name in the sequence snap00001.jpg, snap00002.jpg, and so on.
+		// Example: i = 0 gives "1", padded to "00001". Past 99999 the number is used unpadded.
+		for (int i = 0;; i++) {
+			String str = Integer.toString(i + 1);
+			if (str.length() < 5) {
+				str = Utils.fill("0", 5 - str.length()) + str;
+			}
+			strImgName = autoSaveDirectory + File.separator + "snap" + str
+					+ ".jpg";
+			File f = new File(strImgName);
+			if (!f.exists()) {
+				break;
+			}
+		}
+
+		try {
+			// Failures are logged only when MeOrgSystem.ERRMSG is set; otherwise they are dropped
+			// silently.
+			saveImage(this.image, "jpg", strImgName);
+		} catch (IOException ioe) {
+			if (MeOrgSystem.ERRMSG) {
+				Utils.errlog(ioe);
+			}
+		}
+	}
+
+	/**
+	 * <pre>
+	 * 將圖片另存啟. 
+	 * </pre>
+	 */
+	public void saveImageAs() {
+
+		if (chooser == null) {
+			chooser = new JFileChooser();
+			chooser.setMultiSelectionEnabled(false);
+			chooser.setFileHidingEnabled(false);
+		}
+
+		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+		chooser.setDialogType(JFileChooser.SAVE_DIALOG);
+		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+			String strImgName = chooser.getSelectedFile().getAbsolutePath();
+			// Appends ".jpg" only when the whole absolute path has no dot, so a dot in a directory
+			// name also suppresses it. The content is always written as JPEG whatever extension
+			// the name has.
+			if (strImgName.indexOf(".") < 0) {
+				strImgName += ".jpg";
+			}
+
+			try {
+				saveImage(this.image, "jpg", strImgName);
+			} catch (IOException ioe) {
+				if (MeOrgSystem.ERRMSG) {
+					Utils.errlog(ioe);
+				}
+			}
+		}
+	}
+
+	/**
+	 * <pre>
+	 * 將圖像儲存到檔案
+	 *  img 圖像物件
+	 *  formatName 圖片的格式, 請用 "jpg", "png", "gif"
+	 *  filename 儲存的檔名
+	 * </pre>
+	 */
+	public static void saveImage(Image img, String formatName,
+			String filename) throws IOException {
+
+		// img must already be loaded. With unknown dimensions these return -1, and the
+		// BufferedImage constructor throws IllegalArgumentException.
+		int w = img.getWidth(null);
+		int h = img.getHeight(null);
+		// TYPE_INT_BGR has no alpha channel, which the JPEG writer needs.
+		BufferedImage bImg = new BufferedImage(w, h,
+				BufferedImage.TYPE_INT_BGR);
+
+		if (!bImg.getGraphics().drawImage(img, 0, 0, null)) {
+
+			MediaTracker tracker = new MediaTracker(null);
+			tracker.addImage(bImg, 1);
+			try {
+				tracker.waitForID(1);
+			} catch (InterruptedException ex) {
+			}
+		}
+
+		File file = new File(filename);
+		ImageIO.write(bImg, formatName, file);
+	}
+
+	/**
+	 * <pre>
+	 * 設定現在要顯示的圖片
+	 *  若autoSaveDirectory非null, 則一起另存圖片到該目錄
+	 * </pre>
+	 */
+	public void setImage(Image image) {
+
+		// The old image is removed before the new one is added under the same ID 1, so
+		// waitForID(1) waits only on the new image. An interrupt ends the wait early and may leave
+		// the dimensions at -1.
+		Image tmp = this.image;
+
+		this.image = image;
+
+		if (tmp != null) {
+			tracker.removeImage(tmp);
+		}
+		tracker.addImage(image, 1);
+		try {
+			tracker.waitForID(1);
+		} catch (InterruptedException ex) {
+		}
+
+		width = image.getWidth(this);
+		height = image.getHeight(this);
+		// The canvas is resized only when both dimensions are known; otherwise it keeps its
+		// previous size.
+		if ((width >= 0) && (height >= 0)) {
+			this.cImage.setSize(width, height);
+		}
+
+		this.pack();
+		// Every call to setImage packs and shows the frame, including the first call from the
+		// constructor.
+		this.setVisible(true);
+		this.cImage.repaint();
+
+		// Each new image is saved under the next free snap name while a directory is set.
+		if (autoSaveDirectory != null) {
+			autoSave();
+		}
+
+	}
+
+	/**
+	 * <pre>
+	 * 取得現在的圖片
+	 * </pre>
+	 */
+	public Image getImage() {
+		return this.image;
+	}
+
+	/**
+	 * 測試用
+	 */
+	public static void main(String[] args) {
+		Image image = java.awt.Toolkit.getDefaultToolkit().createImage(
+				"E:\\SUB\\Q\\1\\P289.JPG");
+		new JSnapFrame(image).show();
+	}
+
+	/**
+	 * <pre>
+	 * 設定程式所使用的檔案選擇器.
+	 * 
+	 * 若有設定, 則使用程式所產生的Frame或Dialog將會 setFileChooser(JFileChooser)
+	 * 去使用指定的檔案選擇器, 若沒有設定, 則預設情況會產生出自己的檔案選擇器
+	 * 
+	 *  chooser 指定的檔案選擇器, 若為 null 回復使用由程式來設定
+	 * </pre>
+	 */
+	public void setFileChooser(JFileChooser chooser) {
+		// Passing null makes the next dialog create and configure a fresh chooser lazily.
+		this.chooser = chooser;
+	}
+
+	/**
+	 * <pre>
+	 * 取得自動存圖片為檔案的目錄
+	 *  若回傳null, 表示並不會設定.
+	 * </pre>
+	 */
+	public String getAutoSaveDirectory() {
+		return this.autoSaveDirectory;
+	}
+
+	/**
+	 * <pre>
+	 * 設定自動圖片存檔時, 放置圖片檔案的目錄.
+	 *  若為null, 則不自動儲存
+	 * </pre>
+	 */
+	public void setAutoSaveDirectory(String autoSaveDirectory) {
+		// The title shows the active auto-save directory, so the user can see that auto-save is
+		// on. null restores the plain title.
+		this.autoSaveDirectory = autoSaveDirectory;
+		if (autoSaveDirectory == null) {
+			this.setTitle(winTitle);
+		} else {
+			this.setTitle(winTitle
+					+ java.util.ResourceBundle.getBundle(
+							"tat/gui/MeOrgGui", MeOrgSystem.locale)
+							.getString("_-_Autosave_image_to_")
+					+ autoSaveDirectory);
+		}
+	}
+}

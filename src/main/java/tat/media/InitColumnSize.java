@@ -1,0 +1,5 @@
+package tat.media;
+
+public interface InitColumnSize {
+	void setColumnSize();
+}
