@@ -34,7 +34,7 @@ public class MeOrgSystem {
 	public static Locale locale = Locale.getDefault() ;
 	public static String textEncode = System.getProperty("file.encoding", "MS950") ;
 
-	String activeFrameName = "tat.gui.Playlist" ;
+	String activeFrameName = "tat.gui.JPlaylist" ;
 	private int playDelay = 0 ;
 
 	protected MeOrgFrame meOrgFrame = null ;
@@ -523,8 +523,7 @@ public class MeOrgSystem {
 		
 		// With disposeOnClose only one frame is ever built. A media file on the command line
 		// always gets a JPlaylist, because startAndPlay below needs one. Without a saved
-		// ActiveFrame, the default name does not equal "tat.gui.JPlaylist", so MeOrgFrame is
-		// chosen.
+		// ActiveFrame, the default name is "tat.gui.JPlaylist", so the playlist window opens.
 		if(disposeOnClose){
 			if(mediaFile == null && !activeFrameName.equals("tat.gui.JPlaylist")){
 				meOrgFrame = new MeOrgFrame(player , playlist) ;

@@ -104,7 +104,7 @@ public class ID3v2Tag {
 							"Error getting size info - Frame Data too Short");
 				CRC32 crc32 = new CRC32();
 				crc32.update(data);
-				if(crc32.getValue() != extHeader.getCRC())
+				if(crc32.getValue() != (extHeader.getCRC() & 0xFFFFFFFFL))
 					throw new InvalidFormatException(
 							"CRC checksum Error!!");
 			}
@@ -246,19 +246,20 @@ public class ID3v2Tag {
 		for (int j = where; j < end2; j++) {
 			if (array[j] == (byte)0xFF && array[j + 1] == (byte) 0) {
 				newend--;
-				removeAt(array, j, newend);
+				removeAt(array, j + 1, newend);
 			}
 		}
 		return newend;
 	}
 
 	/**
-	 * Big-endian read of number bytes, e.g. 00 00 01 0A gives 266.
+	 * Big-endian read of number unsigned bytes, e.g. 00 00 01 0A gives 266 and 00 00 00 C8 gives
+	 * 200.
 	 */
 	static int byteArrayToInt(byte[] array, int where, int number) {
 		int total = 0;
 		for (int j = 0; j < number; j++) {
-			total += array[j + where] << (8 * (number - j - 1));
+			total += (array[j + where] & 0xFF) << (8 * (number - j - 1));
 		}
 		return total;
 	}
