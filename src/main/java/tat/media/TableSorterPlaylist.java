@@ -345,9 +345,10 @@ public class TableSorterPlaylist
       return null;
     }
 
-    // A current row that isn't found maps to -1, so the search starts at slot 0.
+    // A current row that isn't found maps to -1, so the search starts at slot 0. Only with repeat
+    // does the last slot wrap to slot 0.
     int startRow = this.mapPlayIndexInRandomPlaylist(this.playIndex) + 1;
-    if (startRow >= rndPlaylistSize) {
+    if (startRow >= rndPlaylistSize && this.repeat) {
       startRow = 0;
     }
 
@@ -427,8 +428,9 @@ public class TableSorterPlaylist
     }
 
     // Searching starts just after the current row. With no current row (-1), it starts at row 0.
+    // Only with repeat does the last row wrap to row 0.
     int startRow = start + 1;
-    if (startRow >= rspCount) {
+    if (startRow >= rspCount && this.repeat) {
       startRow = 0;
     }
 
@@ -608,8 +610,15 @@ public class TableSorterPlaylist
 
     if ( (type == TableModelEvent.INSERT || type == TableModelEvent.DELETE) &&
         this.playIndex >= 0) {
+      // Rows added at or before the playing row move it down; rows removed move it up, to the row
+      // before the removed ones when the playing row itself is removed.
       if (from <= this.playIndex) {
-        this.setPlayIndex(this.playIndex + (to - from + 1));
+        if (type == TableModelEvent.INSERT) {
+          this.setPlayIndex(this.playIndex + (to - from + 1));
+        }
+        else {
+          this.setPlayIndex(Math.max(this.playIndex - (to - from + 1), from - 1));
+        }
       }
     }
 

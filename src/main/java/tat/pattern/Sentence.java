@@ -112,9 +112,10 @@ public class Sentence {
 				// need to be set the value
 				if (index > 0 && to >= 0) {
 					// The text between the cursor and this constant belongs to the column before
-					// it. For example, "%a%-%b%" on "12-34" sets a to "12".
+					// it, unless that column has a fixed position and already took its slice. For
+					// example, "%a%-%b%" on "12-34" sets a to "12".
 					Object oc = content.get(index - 1);
-					if (oc instanceof Column) {
+					if (oc instanceof Column && ((Column) oc).from < 0) {
 						int ccx = Utils.indexOfColumnName(tableModel, ((Column) oc).getName());
 						if (ccx < 0)
 							return false;
