@@ -21,8 +21,6 @@ public class ID3v2Frame {
 	 * ID not made of A-Z and 0-9, or a frame running past end means no frame starts there.
 	 */
 	public int parse(byte[] data, int where, int end) throws IDNotFoundException {
-		if (end > data.length)
-			end = data.length;
 		if (where + HEADER_SIZE > end)
 			throw new IDNotFoundException("No frame header");
 		for (int i = where; i < where + 4; i++) {
