@@ -267,11 +267,11 @@ public class TatDialog extends JDialog {
      * 設定按下Ecs時,要按下哪個按鈕
      */
     public static void setCancelButton(JComponent targetPane, final JButton jBCancel) {
-        // Uses the maps installed by the look and feel; if there are none, nothing is bound and
-        // nothing is reported.
+        // Binds Escape in the input map installed by the look and feel (if there is none, nothing is
+        // bound and nothing is reported) to an action in the pane's own action map.
         InputMap inputMap = SwingUtilities.getUIInputMap(targetPane,
                 JComponent.WHEN_IN_FOCUSED_WINDOW);
-        ActionMap actionMap = SwingUtilities.getUIActionMap(targetPane);
+        ActionMap actionMap = targetPane.getActionMap();
         if (actionMap == null || inputMap == null)
             return;
         // Reusing one key means a second call on the same pane replaces the earlier button.

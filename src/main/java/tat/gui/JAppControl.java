@@ -121,14 +121,15 @@ public class JAppControl extends JApplet implements GainChangeListener, Property
     }
     /**
      * Binds Alt-1 to Alt-7 and Alt-M, Alt-C, Alt-O and Alt-I in the WHEN_IN_FOCUSED_WINDOW map, so
-     * they fire whichever component in the window has focus. If the root pane has no UI input map
-     * or action map, no shortcuts are installed and nothing is reported.
+     * they fire whichever component in the window has focus. The actions go into the root pane's own
+     * action map. If the root pane has no UI input map, no shortcuts are installed and nothing is
+     * reported.
      */
     protected void setShortcut() {
         JRootPane rp=getRootPane();
 
         InputMap inputMap=SwingUtilities.getUIInputMap(rp,JComponent.WHEN_IN_FOCUSED_WINDOW);
-        ActionMap actionMap=SwingUtilities.getUIActionMap(rp);
+        ActionMap actionMap=rp.getActionMap();
         if ((actionMap!=null) && (inputMap!=null)) {
             AbstractAction action=new AbstractAction() {
                 public void actionPerformed(ActionEvent e) {

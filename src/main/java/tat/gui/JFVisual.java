@@ -193,9 +193,9 @@ public class JFVisual extends TatFrame implements PropertyChangeListener,
     protected void setShortcut() {
         JRootPane rpane = this.getRootPane();
         InputMap inputMap = SwingUtilities.getUIInputMap(rpane, JComponent.WHEN_IN_FOCUSED_WINDOW);
-        ActionMap actionMap = SwingUtilities.getUIActionMap(rpane);
-        // Without the root pane's UI input and action maps no shortcuts are installed, and the
-        // toolbar and menu still work.
+        ActionMap actionMap = rpane.getActionMap();
+        // Without the root pane's UI input map no shortcuts are installed, and the toolbar and
+        // menu still work. The actions go into this window's own action map.
         if (actionMap == null || inputMap == null) {
             return;
         }
@@ -282,8 +282,9 @@ public class JFVisual extends TatFrame implements PropertyChangeListener,
         visual.addMouseListener(mouseAdapter);
         visual.addMouseMotionListener(mouseMotionAdapter);
         vPanel.add(cVisual, BorderLayout.CENTER);
-        // The zoom popup is attached to the visual so it can be shown over it on a popup trigger.
-        visual.add(popupZoom);
+        // The zoom popup is attached to vPanel so it can be shown over the visual and over the
+        // black bars around it on a popup trigger.
+        vPanel.add(popupZoom);
         // A visual replaced while in full-window or full-screen mode would otherwise leave the
         // frame at its old size.
         if (fullWin || fullScr) {

@@ -619,10 +619,10 @@ public class JPlaylist extends TatFrame
 		JRootPane root = getRootPane();
 		InputMap im = SwingUtilities.getUIInputMap(root,
 												   JComponent.WHEN_IN_FOCUSED_WINDOW);
-		ActionMap am = SwingUtilities.getUIActionMap(root);
+		ActionMap am = root.getActionMap();
 
-		// Without UI input or action maps there is nowhere to install the shortcuts, so none are
-		// set.
+		// Without a UI input map there is nowhere to bind the shortcuts, so none are set. The
+		// actions go into this window's own action map.
 		if (am == null || im == null) return;
 
 		// The bindings live in the root pane's WHEN_IN_FOCUSED_WINDOW map, so the Alt keys work

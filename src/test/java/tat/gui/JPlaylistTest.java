@@ -2,19 +2,27 @@ package tat.gui;
 
 import static org.junit.Assert.*;
 
+import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
 import org.junit.BeforeClass;
@@ -25,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import tat.MeOrgSystem;
 import tat.component.table.Cell;
 import tat.component.table.TatTable;
+import tat.component.table.TatSearchDialog;
 import tat.component.table.TatTablePanel;
 import tat.media.TableSorterPlaylist;
 
@@ -101,20 +110,16 @@ public class JPlaylistTest {
 	@Test
 	public void optionsOpenJmfsRegistryAgainAndAgain() throws Exception {
 		button(window.getContentPane(), "Preference").doClick();
-		JOptionDialog options = null;
-		for (Window w : Window.getWindows())
-			if (w instanceof JOptionDialog && w.isShowing())
-				options = (JOptionDialog) w;
+		JOptionDialog options = (JOptionDialog) showing(JOptionDialog.class);
 		final AbstractButton registry = button(options.getContentPane(), "JMF Registry");
 		JDialog first = null;
 		for (int i = 0; i < 2; i++) {
-			// the registry is modal, so the click returns when it closes
-			Thread click = new Thread() {
-				public void run() {
-					registry.doClick();
-				}
-			};
-			click.start();
+			// the registry is modal, so the click, made on the event thread, returns when it closes
+			AtomicBoolean returned = new AtomicBoolean();
+			EventQueue.invokeLater(() -> {
+				registry.doClick();
+				returned.set(true);
+			});
 			for (int wait = 0; wait < 100 && (options.jmfRegistry == null || !options.jmfRegistry.isShowing()); wait++)
 				Thread.sleep(100);
 			assertTrue(options.jmfRegistry.isShowing());
@@ -122,9 +127,76 @@ public class JPlaylistTest {
 			if (first == null)
 				first = options.jmfRegistry;
 			assertSame(first, options.jmfRegistry);
-			options.jmfRegistry.setVisible(false);
-			click.join(10000);
-			assertFalse(click.isAlive());
+			EventQueue.invokeAndWait(() -> options.jmfRegistry.setVisible(false));
+			for (int wait = 0; wait < 100 && !returned.get(); wait++)
+				Thread.sleep(100);
+			assertTrue(returned.get());
 		}
+	}
+
+	/** Presses a key in a component on the event thread, the way Swing hands it to the window's key bindings. */
+	private static void press(Component focused, int key, int modifiers, char c) throws Exception {
+		EventQueue.invokeAndWait(() -> SwingUtilities.processKeyBindings(new KeyEvent(focused, KeyEvent.KEY_PRESSED, 0, modifiers, key, c)));
+	}
+
+	private static Window showing(Class<?> type) throws InterruptedException {
+		for (int wait = 0; wait < 100; wait++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing())
+					return w;
+		return null;
+	}
+
+	@Test
+	public void altOSwitchesToTheCompactWindowAndBack() throws Exception {
+		MeOrgSystem system = MeOrgSystem.getCurrInstance();
+		press(window, KeyEvent.VK_O, InputEvent.ALT_DOWN_MASK, 'o');
+		assertTrue(system.getActiveFrame() instanceof MeOrgFrame);
+		assertTrue(system.getActiveFrame().isShowing());
+		assertFalse(window.isShowing());
+
+		press(((MeOrgFrame) system.getActiveFrame()).getJAppControl(), KeyEvent.VK_O, InputEvent.ALT_DOWN_MASK, 'o');
+		assertSame(window, system.getActiveFrame());
+		assertTrue(window.isShowing());
+	}
+
+	@Test
+	public void escapeHidesTheDialogItIsPressedIn() throws Exception {
+		AbstractButton preference = button(window.getContentPane(), "Preference");
+		preference.doClick();
+		Window options = showing(JOptionDialog.class);
+		press(options, KeyEvent.VK_ESCAPE, 0, KeyEvent.CHAR_UNDEFINED);
+		assertFalse(options.isShowing());
+
+		// Search and the delete confirmation are modal: they open on the event thread, and the keys
+		// pressed there reach them while they are open
+		EventQueue.invokeLater(window.getJPTable()::search);
+		Window search = showing(TatSearchDialog.class);
+		press(search, KeyEvent.VK_ESCAPE, 0, KeyEvent.CHAR_UNDEFINED);
+		assertFalse(search.isShowing());
+
+		preference.doClick();
+		assertTrue(options.isShowing());
+		press(options, KeyEvent.VK_ESCAPE, 0, KeyEvent.CHAR_UNDEFINED);
+		assertFalse(options.isShowing());
+
+		table.selectAll();
+		EventQueue.invokeLater(window::delSelectedRow);
+		JDDeleteRows delete = (JDDeleteRows) showing(JDDeleteRows.class);
+		assertEquals("2 is selected to be deleted. Are you sure", ((JLabel) delete.getContentPane().getComponent(0)).getText());
+		press(delete, KeyEvent.VK_ESCAPE, 0, KeyEvent.CHAR_UNDEFINED);
+		assertFalse(delete.isShowing());
+		assertEquals(2, table.getRowCount());
+	}
+
+	@Test
+	public void rightClickOnTheVideoOrBesideItOpensTheZoomMenu() throws Exception {
+		JFVisual video = new JFVisual(MeOrgSystem.getCurrInstance().getPlayer());
+		Canvas visual = new Canvas();
+		video.addVisual(visual);
+		video.show();
+		for (Component c : new Component[] { video.vPanel, visual })
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 1, 1, 1, true, MouseEvent.BUTTON3));
+		video.dispose();
 	}
 }

@@ -125,9 +125,10 @@ public class TatSortingDialog extends JDialog  {
 
   static public void setCancelButton(JComponent jComponent, final JButton jBCancel) {
     // Escape is bound in the WHEN_IN_FOCUSED_WINDOW map, so it works from any component of the
-    // window. If either map is null, nothing is bound.
+    // window. The action goes into the component's own action map. If the input map is null,
+    // nothing is bound.
     InputMap inputMap = SwingUtilities.getUIInputMap(jComponent, JComponent.WHEN_IN_FOCUSED_WINDOW);
-    ActionMap actionMap = SwingUtilities.getUIActionMap(jComponent);
+    ActionMap actionMap = jComponent.getActionMap();
     if (actionMap != null && inputMap != null) {
       final String ESCAPE_ACTION_KEY = "TATEscapeButton";
       actionMap.put(ESCAPE_ACTION_KEY, new AbstractAction() {
