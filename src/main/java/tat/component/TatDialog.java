@@ -272,7 +272,7 @@ public class TatDialog extends JDialog {
         InputMap inputMap = SwingUtilities.getUIInputMap(targetPane,
                 JComponent.WHEN_IN_FOCUSED_WINDOW);
         ActionMap actionMap = targetPane.getActionMap();
-        if (actionMap == null || inputMap == null)
+        if (inputMap == null)
             return;
         // Reusing one key means a second call on the same pane replaces the earlier button.
         final String ESC = "TATEscapeButton";

@@ -130,7 +130,7 @@ public class JAppControl extends JApplet implements GainChangeListener, Property
 
         InputMap inputMap=SwingUtilities.getUIInputMap(rp,JComponent.WHEN_IN_FOCUSED_WINDOW);
         ActionMap actionMap=rp.getActionMap();
-        if ((actionMap!=null) && (inputMap!=null)) {
+        if (inputMap!=null) {
             AbstractAction action=new AbstractAction() {
                 public void actionPerformed(ActionEvent e) {
                     // The command carries the pressed key's character. Lower-casing lets the

@@ -196,7 +196,7 @@ public class JFVisual extends TatFrame implements PropertyChangeListener,
         ActionMap actionMap = rpane.getActionMap();
         // Without the root pane's UI input map no shortcuts are installed, and the toolbar and
         // menu still work. The actions go into this window's own action map.
-        if (actionMap == null || inputMap == null) {
+        if (inputMap == null) {
             return;
         }
 

@@ -623,7 +623,7 @@ public class JPlaylist extends TatFrame
 
 		// Without a UI input map there is nowhere to bind the shortcuts, so none are set. The
 		// actions go into this window's own action map.
-		if (am == null || im == null) return;
+		if (im == null) return;
 
 		// The bindings live in the root pane's WHEN_IN_FOCUSED_WINDOW map, so the Alt keys work
 		// whichever component has focus.

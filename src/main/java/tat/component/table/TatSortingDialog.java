@@ -129,7 +129,7 @@ public class TatSortingDialog extends JDialog  {
     // nothing is bound.
     InputMap inputMap = SwingUtilities.getUIInputMap(jComponent, JComponent.WHEN_IN_FOCUSED_WINDOW);
     ActionMap actionMap = jComponent.getActionMap();
-    if (actionMap != null && inputMap != null) {
+    if (inputMap != null) {
       final String ESCAPE_ACTION_KEY = "TATEscapeButton";
       actionMap.put(ESCAPE_ACTION_KEY, new AbstractAction() {
         public void actionPerformed(ActionEvent e) {
