@@ -27,6 +27,9 @@ public class Equal extends CompareOperator{
       return false;
 
     if (left instanceof String){
+      // A string on the left equals only a string.
+      if (!(right instanceof String))
+        return false;
       if (ignoreCase)
         return 0 == java.text.Collator.getInstance().compare(((String)left).toUpperCase(MeOrgSystem.locale), ((String)right).toUpperCase(MeOrgSystem.locale));
       else

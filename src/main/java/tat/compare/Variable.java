@@ -19,6 +19,9 @@ public class Variable implements Comparable{
   }
 
   public boolean equals(Object obj){
+    // A variable with no value equals only null or another variable with no value.
+    if (var == null)
+      return obj instanceof Variable ? ((Variable)obj).var == null : obj == null;
     if (obj instanceof Variable)
       return var.equals(((Variable)obj).var);
     else
@@ -26,6 +29,9 @@ public class Variable implements Comparable{
   }
 
   public int compareTo(Object obj){
+    // No value counts as smallest, as null does in the compare operators.
+    if (var == null)
+      return equals(obj) ? 0 : -1;
     if (obj instanceof Variable)
       return var.compareTo(((Variable)obj).var);
     else

@@ -45,7 +45,7 @@ public class MediaDuration extends Number implements Comparable {
 		float sec = (float) -1;
 		String s = null, m2 = null, h2 = null;
 		int pos = durationStr.indexOf(":");
-		// With exactly one colon, only the part before it is read, as hours: "5:30" gives 5 hours.
+		// With exactly one colon, the parts are minutes and seconds: "5:30" gives 330 s.
 		if (pos >= 0 ) {
 			h2 = durationStr.substring(0,pos);
 			pos++;
@@ -59,6 +59,10 @@ public class MediaDuration extends Number implements Comparable {
 				else {
 					s = durationStr.substring(pos2);
 				}
+			} else {
+				m2 = h2;
+				h2 = null;
+				s = durationStr.substring(pos);
 			}
 			h = getValue(h2);
 			if (h < 0)
@@ -115,7 +119,8 @@ public class MediaDuration extends Number implements Comparable {
 	
 	// in hours:minutes:seconds 
 	public static String formatTime(long n) {
-		double secN = (double) n / (double)1000000000L;
+		// Rounded to hundredths first, so 59.996 s carries into the minutes as 00:01:00.00.
+		double secN = Math.round((double) n / 10000000L) / 100.0;
 		long min = (long) secN / 60;
 		secN = secN % 60;
 		long hour = min / 60;

@@ -668,8 +668,8 @@ public class TableSorterPlaylist
   }
 
   /**
-   * Lines starting with # are skipped, and relative paths resolve against the playlist's own
-   * folder. Returns null when the file names no entries.
+   * Lines starting with # and empty lines are skipped, and relative paths resolve against the
+   * playlist's own folder. Returns null when the file names no entries.
    */
   protected File[] processPlaylistFile(File f) throws IOException {
     if (f == null) {
@@ -689,7 +689,7 @@ public class TableSorterPlaylist
         line = br.readLine();
         if (line != null) {
           line = line.trim();
-          if (!line.startsWith("#")) {
+          if (!line.startsWith("#") && line.length() > 0) {
             trackFile = new File(line);
             if (!trackFile.isAbsolute()) {
               trackFile = new File(dir + File.separator + line);
@@ -861,14 +861,14 @@ public class TableSorterPlaylist
       }
     }
     String ext = Utils.getExtension(f);
-    if (Arrays.binarySearch(this.playlistExt,
+    if (ext != null && Arrays.binarySearch(this.playlistExt,
                             ext.toLowerCase(MeOrgSystem.locale)) >= 0) {
       this.insertMedia(this.processPlaylistFile(f), false);
       return;
     }
 
     // Unsupported extensions raise an error here, while the list-based insert skips them silently.
-    if (!this.filter.contains(ext)) {
+    if (ext == null || !this.filter.contains(ext)) {
       throw new FindInfoException(ResourceBundle.getBundle("tat/gui/MeOrgGui",
           MeOrgSystem.locale).
                                   getString("File_type_is_not_supported"));
@@ -1550,6 +1550,8 @@ public class TableSorterPlaylist
           row.setElementAt(m.getYear(), 6);
           row.setElementAt(m.getGenre(), 4);
           row.setElementAt(m.getComment(), 11);
+          row.setElementAt(m.getDuration(), 8);
+          row.setElementAt(new Float(m.getBitRate()), 10);
           m = null;
         }
         // The data vector is indexed by base row, but the events go out for the matching sorter
@@ -1563,6 +1565,8 @@ public class TableSorterPlaylist
         extModel.fireTableCellUpdated(viewRow, 6);
         extModel.fireTableCellUpdated(viewRow, 4);
         extModel.fireTableCellUpdated(viewRow, 11);
+        extModel.fireTableCellUpdated(viewRow, 8);
+        extModel.fireTableCellUpdated(viewRow, 10);
 
         this.currIndex++;
 

@@ -125,7 +125,7 @@ public class TatPlayer implements ControllerListener, GainChangeListener {
 
 	private String curFilename= null;
 
-	protected boolean startWait;
+	protected volatile boolean startWait;
 
 	protected boolean boolErrorClose= false;
 
@@ -955,6 +955,8 @@ public class TatPlayer implements ControllerListener, GainChangeListener {
 	}
 
 	public GainControl getGainControl() {
+		if (player == null)
+			return null;
 		return player.getGainControl();
 	}
 

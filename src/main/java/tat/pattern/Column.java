@@ -66,7 +66,7 @@ public class Column {
 	}
 
 	public String toString() {
-		if (from > 0) 
+		if (from >= 0) 
 			return "Column  :" + name + "[" + Integer.toString(from) + "," + Integer.toString(to) + "]";
 		else
 			return "Column  :" + name; 

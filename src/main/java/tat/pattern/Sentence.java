@@ -208,7 +208,8 @@ public class Sentence {
 								index--;
 						} else if (pattern.charAt(index + 1) == '|') {
 							index += 2;
-						}
+						} else
+							index++;
 					} else
 						index = -1;
 				}

@@ -2,11 +2,15 @@ package tat.media;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import tat.misc.ExtTableModel;
 
@@ -14,6 +18,8 @@ public class TableSorterPlaylistTest {
 	private ExtTableModel model;
 	private TableSorterPlaylist playlist;
 	private int ended;
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
 
 	/** A playlist of the rows a, b, c, d as MeOrgSystem.init builds it; d's Play box is clear. */
 	@Before
@@ -79,5 +85,28 @@ public class TableSorterPlaylistTest {
 		model.removeRows(1, 2);
 		assertEquals(0, playlist.getPlayIndex());
 		assertEquals("d.wav", playlist.getValueAt(1, 5));
+	}
+
+	@Test
+	public void aPlaylistFileNamesItsTracksAndAFileWithoutExtensionIsRefused() throws Exception {
+		File m3u = dir.newFile("list.m3u");
+		try (FileWriter out = new FileWriter(m3u)) {
+			out.write("#EXTM3U\na.wav\n\n" + new File(dir.getRoot(), "b.wav").getPath() + "\n");
+		}
+		File[] tracks = playlist.processPlaylistFile(m3u);
+		assertEquals(2, tracks.length);
+		assertEquals(new File(dir.getRoot(), "a.wav"), tracks[0]);
+
+		try {
+			playlist.insertMedia(dir.newFile("README"));
+			fail();
+		} catch (FindInfoException e) {
+		}
+	}
+
+	@Test
+	public void aDurationWithOneColonIsMinutesAndSeconds() {
+		assertEquals("00:05:30.00", new MediaDuration("5:30").toString());
+		assertEquals("01:02:03.50", new MediaDuration("1:02:03.5").toString());
 	}
 }

@@ -34,6 +34,13 @@ public class SentenceTest {
 	}
 
 	@Test
+	public void barsEscapeOnlyAPercentOrABar() {
+		ExtTableModel model = replace("%Year%|x|%%Name%", "2004|x%Song");
+		assertEquals("2004", model.getValueAt(0, 1));
+		assertEquals("Song", model.getValueAt(0, 2));
+	}
+
+	@Test
 	public void aMissingConstantFailsTheRow() {
 		ExtTableModel model = table("2004 Song");
 		Sentence sentence = new Sentence("%Year% - %Name%", null, model);
