@@ -73,16 +73,16 @@ public class EasyFileFilter extends FileFilter implements java.io.FileFilter {
 
 	/** 取得 File filter 的敘述 */
 	public String getDescription() {
-		// The delegating constructor leaves ext null, so that filter has a null description.
+		// The delegating constructor leaves ext null, so that filter shows the wrapped one's.
 		if (ext == null) {
-			return null;
+			return filter == null ? null : filter.getDescription();
 		} else if (displayExt) {
 			int size = ext.size();
 			if (size <= 0) {
 				return description;
 			} else {// 組裝 extension 字串
 				// With description "Text" and ext [txt, log] this builds "Text (txt, log)".
-				StringBuffer temp = new StringBuffer(description);
+				StringBuffer temp = new StringBuffer(Utils.null2Empty(description));
 				for (int i = 0; i < size; i++) {
 					if (i == 0) {
 						temp.append(" (").append(ext.get(i));

@@ -385,7 +385,8 @@ public class TableModelStore {
 						o = (byte) in.read();
 					}
 					if (o == bRecordSeperator) {
-						j++;
+						// A doubled separator is data: the search goes on after both copies.
+						j += 2;
 						continue;
 					} else {
 						if (j + 1 >= idx) {
@@ -406,12 +407,12 @@ public class TableModelStore {
 			byte[] b = bytes;
 			bytes = null;
 			size = size + orgSize;
-			start = start + size;
+			start = start + orgSize;
 			bytes = new byte[size];
 			System.arraycopy(b, 0, bytes, 0, b.length);
 			b = null;
 
-		} while (idx == size);
+		} while (idx == start);
 		return null;
 	}
 
@@ -675,19 +676,22 @@ public class TableModelStore {
 
 		File f = new File(oldBase + ".indexes.dat");
 		if (f.exists() && f.isFile()) {
-			f.renameTo(new File(newBase + ".indexes.dat"));
+			if (!f.renameTo(new File(newBase + ".indexes.dat")))
+				throw new IOException("Cannot rename " + f.getPath() + " to " + newBase + ".indexes.dat");
 		} else {
 			initIndex(newBase);
 		}
 		f = new File(oldBase + ".dat");
 		if (f.exists() && f.isFile()) {
-			f.renameTo(new File(newBase + ".dat"));
+			if (!f.renameTo(new File(newBase + ".dat")))
+				throw new IOException("Cannot rename " + f.getPath() + " to " + newBase + ".dat");
 		} else {
 			initData(newBase);
 		}
 		f = new File(oldBase + ".properties");
 		if (f.exists() && f.isFile()) {
-			f.renameTo(new File(newBase + ".properties"));
+			if (!f.renameTo(new File(newBase + ".properties")))
+				throw new IOException("Cannot rename " + f.getPath() + " to " + newBase + ".properties");
 		}
 		f = null;
 

@@ -11,7 +11,6 @@ import java.text.Collator;
 import java.util.Date;
 import java.util.Vector;
 
-import javax.swing.CellEditor;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JViewport;
@@ -525,7 +524,8 @@ public class TableSorter extends TableMap
             String s2 = (String) o2;
             int result = 0;
 
-            // the collator strength set by setIgnoreCase applies here
+            // the collator is shared, so this sorter's strength is set again here
+            collator.setStrength(ignoreCase ? Collator.PRIMARY : Collator.TERTIARY);
             result
                     = collator.compare(s1, s2);
             if (result < 0)
@@ -561,7 +561,7 @@ public class TableSorter extends TableMap
             if (ignoreCase)
             {
                 // The collator is static and shared by every sorter. The strength set here stays
-                // in effect for later comparisons, including the String branch above.
+                // in effect for later comparisons of other types; the String branch sets its own.
                 collator.setStrength(Collator.SECONDARY);
             } else
             {
@@ -656,7 +656,8 @@ public class TableSorter extends TableMap
         {
             first = e.getFirstRow();
             last = e.getLastRow();
-            // Inserting rows 3..5 adds 3 to the count, and deleting them subtracts 3.
+            // Inserting rows 3..5 adds 3 to the count. Deleting them subtracts only those the filter
+            // shows.
             filterRowCount += (last - first) + 1;
         }
         // rows deleted: the filtered row count shrinks
@@ -664,7 +665,9 @@ public class TableSorter extends TableMap
         {
             first = e.getFirstRow();
             last = e.getLastRow();
-            filterRowCount -= (last - first) + 1;
+            for (int i = 0; i < filterIndexes.length; i++)
+                if (filterIndexes[i] >= first && filterIndexes[i] <= last)
+                    filterRowCount--;
         }
     }
 
@@ -1045,17 +1048,19 @@ public class TableSorter extends TableMap
     // entgegen
     public void sortByColumn(Vector column, boolean asc)
     {
+        // one direction for each sorting level
         ascending.removeAllElements();
-        ascending.add(new Boolean(asc));
+        for (int i = 0; i < column.size(); i++)
+            ascending.add(new Boolean(asc));
         sortByColumn(column);
     }
 
     public void sortByColumn(Vector column,
                              Vector Ascending, boolean IgnoreCase)
     {
-        // The caller's Vectors are kept as they are, not copied. Later sorts clear them with
-        // removeAllElements.
-        ascending = Ascending;
+        // The caller's Vectors are copied, so later sorts, which clear the stored ones with
+        // removeAllElements, leave them as they are.
+        ascending = new Vector(Ascending);
         sortByColumn(IgnoreCase, column);
     }
 
@@ -1066,11 +1071,11 @@ public class TableSorter extends TableMap
 
     public void sortByColumn(boolean IgnoreCase, Vector column)
     {
-        // The caller's Vector becomes sortingColumns, so it must hold Integer column indexes.
-        // currentSortColumn is left unchanged.
+        // A copy of the caller's Vector becomes sortingColumns, so it must hold Integer column
+        // indexes. currentSortColumn is left unchanged.
         sortingColumns.removeAllElements();
         sortingColumns = null;
-        sortingColumns = column;
+        sortingColumns = new Vector(column);
 
         if (isFilter)
             sort(this, filterIndexes, IgnoreCase);
@@ -1179,8 +1184,7 @@ public class TableSorter extends TableMap
                         Component comp = tableView.getEditorComponent();
                         if (comp == null)
                             return;
-                        if (comp instanceof CellEditor)
-                            ((CellEditor) comp).cancelCellEditing();
+                        tableView.getCellEditor().cancelCellEditing();
                     }
                     if (!enableSort)
                         return;

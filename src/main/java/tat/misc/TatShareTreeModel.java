@@ -165,7 +165,8 @@ public class TatShareTreeModel implements TreeModel, TableModelListener {
 			if (distinct == null)
 				return -1;
 
-			return distinct.indexOf(child);
+			// The shared NULL node stands for the null value, as in getChild.
+			return distinct.indexOf(child == NULL ? null : child);
 		}
 		return -1;
 	}
@@ -222,9 +223,11 @@ public class TatShareTreeModel implements TreeModel, TableModelListener {
 			fireAllTreeStructureChanged();
 		} else if (e.getType() == TableModelEvent.UPDATE) {	//value changed
 			column = e.getColumn();
-			// An update over all columns (ALL_COLUMNS is -1) fires nothing.
-			if (column == -1)
+			// An update over all columns (ALL_COLUMNS is -1) refreshes every folder.
+			if (column == -1) {
+				fireAllTreeStructureChanged();
 				return;
+			}
 			int len = columns.length;
 			for (int i = 0; i < len; i++) {
 				// Only a column shown as a folder needs a refresh. Updates to other columns are

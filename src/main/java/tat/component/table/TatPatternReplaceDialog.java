@@ -98,7 +98,7 @@ public class TatPatternReplaceDialog extends TatDialog {
 		// the same keys back.
 		final int count = jCBPattern.getItemCount();
 		propToSave.setProperty("CBCount", Integer.toString(count)); //$NON-NLS-1$
-		propToSave.setProperty("CBSrcSelect", (String)jCBSource.getSelectedItem()); //$NON-NLS-1$
+		propToSave.setProperty("CBSrcSelect", Utils.null2Empty((String)jCBSource.getSelectedItem())); //$NON-NLS-1$
 		for (int i = 0; i < count; i++) {
 			propToSave.setProperty("CBItem" + Integer.toString(i),  //$NON-NLS-1$
 					(String)jCBPattern.getItemAt(i));

@@ -412,13 +412,13 @@ public class TatTable extends JTable {
         synchronized (rowlock) {
             TableModel model = getModel();
             if (model instanceof TableSorter) {
-                SelectRowHelper.processSelectedRows((TableSorter) model, getSelectedRows(), new SelectRowHelperAction() {
+                SelectRowHelper.processSelectedRows((TableSorter) model, selectedRows, new SelectRowHelperAction() {
                     public void action(int first, int last) {
                         removeRows(first, last);
                     }
                 });
             } else if (model instanceof DefaultTableModel) {
-                SelectRowHelper.processSelectedRows(getSelectedRows(), new SelectRowHelperAction() {
+                SelectRowHelper.processSelectedRows(selectedRows, new SelectRowHelperAction() {
                     public void action(int first, int last) {
                         removeRows(first, last);
                     }
@@ -513,14 +513,16 @@ public class TatTable extends JTable {
                     }
                 }
                 if (first > 0) {
+                    // The target start is clamped to row 0, as moveSelectedDown clamps to the end.
+                    int targetFirst = Math.max(first - offset, 0);
                     if (model instanceof TableSorter) {
-                        ((TableSorter) model).moveRow(first, last, first - offset);
+                        ((TableSorter) model).moveRow(first, last, targetFirst);
                     } else if (model instanceof DefaultTableModel) {
-                        ((DefaultTableModel) model).moveRow(first, last, first - offset);
+                        ((DefaultTableModel) model).moveRow(first, last, targetFirst);
                     }
                     // This adjusts the selection copy only for the entries of the block that
                     // moved.
-                    shift(newSelectedRows, firstChgRow, lastChgRow, -offset);
+                    shift(newSelectedRows, firstChgRow, lastChgRow, targetFirst - first);
                 }
             }
             // A full-table event lets the sorter rebuild after all the moves.
@@ -585,7 +587,7 @@ public class TatTable extends JTable {
                     } else if (model instanceof DefaultTableModel) {
                         ((DefaultTableModel) model).moveRow(first, last, sourceFirst);
                     }
-                    shift(newSelectedRows, firstChgRow, lastChgRow, offset);
+                    shift(newSelectedRows, firstChgRow, lastChgRow, sourceFirst - first);
                 }
             }
 

@@ -299,10 +299,12 @@ public class TatTablePanel extends JPanel {
                 tatTable.setModel(tableModel);
                 this.sortTableModel = tableModel;
                 this.tableModel = this.sortTableModel.getModel();
-                // extTableModel is assigned only in this branch. A model that is not an
-                // ExtTableModel leaves the earlier value as it was.
+                // A model that is not an ExtTableModel clears extTableModel, so the lookups fall
+                // back to the plain model.
                 if (this.tableModel instanceof ExtTableModel) {
                         this.extTableModel = (ExtTableModel) this.tableModel;
+                } else {
+                        this.extTableModel = null;
                 }
         }
 
@@ -670,10 +672,15 @@ public class TatTablePanel extends JPanel {
 
                 /**
                  * Same conversion as setColCanMassEdit, using the columns the ExtTableModel
-                 * reports. Without one, mass is left unchanged.
+                 * reports. Without one, every column counts, as getEditableColumnNames offers
+                 * them all.
                  */
                 protected void getColCanMassEdit() {
                         if (extTableModel == null) {
+                                mass = new int[jMETable.getColumnCount()];
+                                for (int i = 0; i < mass.length; i++) {
+                                        mass[i] = i;
+                                }
                                 return;
                         }
                         int[] colCanMassEdit = extTableModel.getColCanMassEdit();
