@@ -103,7 +103,7 @@ public class TatPopupManager extends MouseAdapter implements ComponentListener {
     public class KillThread extends Thread {
         long sleepTime = 4000;
 
-        private boolean kill = true;
+        private volatile boolean kill = true;
         public KillThread(){
             
         }
@@ -117,8 +117,12 @@ public class TatPopupManager extends MouseAdapter implements ComponentListener {
                 if (MeOrgSystem.ERRMSG)
                     Utils.errlog(ex);
             }
+            // Checked again on the event thread, where a newer popup disarms this timer.
             if (kill)
-                hidePopup();
+                java.awt.EventQueue.invokeLater(() -> {
+                    if (kill)
+                        hidePopup();
+                });
         }
 
         public boolean isKill() {

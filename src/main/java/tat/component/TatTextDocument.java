@@ -169,10 +169,11 @@ public class TatTextDocument extends PlainDocument {
 					// 处理下限
 					if (this.min != null) {
 						// The lower bound is applied last, so it wins when min is greater than
-						// max.
+						// max. Text shorter than the minimum is left for the next digit: with
+						// min 10, "5" stays so that "50" can be typed.
 						int minValue = this.min.intValue();
 						int value = ((Number)o).intValue();
-						if (value < minValue) {
+						if (value < minValue && proposedResult.length() >= this.min.toString().length()) {
 							o = this.min;
 						}
 					}
@@ -198,6 +199,23 @@ public class TatTextDocument extends PlainDocument {
 	      // Reached only when no format is set or the parsed value prints exactly as the proposed
 	      // text.
 	      super.insertString(offset, str, attributes);
+	}
+
+	/**
+	 * A removal that leaves a number as long as the minimum but below it shows the minimum, as an
+	 * insertion would: with min 1, deleting the "1" of "10" gives "1", not "0".
+	 */
+	@Override
+	public void remove(int offs, int len) throws BadLocationException {
+		super.remove(offs, len);
+		if (this.format instanceof NumberFormat && this.min != null && this.getLength() >= this.min.toString().length()) {
+			try {
+				if (((Number) this.format.parseObject(getText(0, this.getLength()))).intValue() < this.min.intValue())
+					this.replace(0, this.getLength(), this.min.toString(), null);
+			} catch (ParseException e) {
+				// Text the format cannot parse is left as it is.
+			}
+		}
 	}
 
 	/**

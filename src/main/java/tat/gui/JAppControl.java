@@ -812,14 +812,15 @@ public class JAppControl extends JApplet implements GainChangeListener, Property
     /**
      * A null event means no gain control, so mute and volume are disabled. Otherwise the level
      * maps onto the slider range: 0.5 with a maximum of 100 gives 50. Setting the button and
-     * slider here fires their listeners, which call back into the player.
+     * slider here fires their listeners, which call back into the player. The slider is set first,
+     * because its listener unmutes; the mute button then puts the mute state back.
      */
     public void gainChange(GainChangeEvent evt) {
         if (evt!=null) {
             jTBMute.setEnabled(true);
-            jTBMute.setSelected(evt.getMute());
             jSVolume.setEnabled(true);
             jSVolume.setValue((int)(evt.getLevel()*jSVolume.getMaximum()));
+            jTBMute.setSelected(evt.getMute());
         }else{
             jTBMute.setEnabled(false);
             jSVolume.setEnabled(false);
@@ -833,9 +834,9 @@ public class JAppControl extends JApplet implements GainChangeListener, Property
         GainControl gc=player.getGainControl();
         if (gc!=null) {
             jTBMute.setEnabled(true);
-            jTBMute.setSelected(gc.getMute());
             jSVolume.setEnabled(true);
             jSVolume.setValue((int)(gc.getLevel()*jSVolume.getMaximum()));
+            jTBMute.setSelected(gc.getMute());
         }else{
             jTBMute.setEnabled(false);
             jSVolume.setEnabled(false);

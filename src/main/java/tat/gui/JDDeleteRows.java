@@ -53,8 +53,8 @@ public class JDDeleteRows extends JDialog {
     // The checkbox is cleared before every showing, so a file deletion choice from an earlier use
     // never carries over.
     jCBDeleteOnOS.setSelected (false);
-    super.show ();
     OKClicked = false;
+    super.show ();
   }
 
   private void initComponents() {//GEN-BEGIN:initComponents

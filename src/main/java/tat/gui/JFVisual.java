@@ -300,8 +300,8 @@ public class JFVisual extends TatFrame implements PropertyChangeListener,
             // Cleared before starting the thread. setFullScr calls setVisible(true), which comes
             // back through this method, so a still-set flag would start full screen again.
             toSetFullScreen = false;
-            // Run on its own thread rather than inside show(). setFullScr disposes and re-shows
-            // this same frame.
+            // Run on the event thread after show() returns rather than inside it. setFullScr
+            // disposes and re-shows this same frame.
             new SetFullScrThread().start();
         }
     }
@@ -784,17 +784,17 @@ public class JFVisual extends TatFrame implements PropertyChangeListener,
     private class RefitThread extends Thread {
 
         /**
-         * Runs refit on a separate thread from the one that asked for it.
+         * Hands refit to the event thread, after the event that asked for it.
          */
         public void run() {
-            refit();
+            java.awt.EventQueue.invokeLater(JFVisual.this::refit);
         }
     }
 
     private class SetFullScrThread extends Thread {
 
         public void run() {
-            setFullScr(true);
+            java.awt.EventQueue.invokeLater(() -> setFullScr(true));
         }
     }
 
@@ -830,13 +830,13 @@ public class JFVisual extends TatFrame implements PropertyChangeListener,
     public void gainChange(GainChangeEvent evt) {
         if (evt != null) {
             jTBMute.setEnabled(true);
-            jTBMute.setSelected(evt.getMute());
             JSlider jsVolControl =
                     ((JTBMute) jTBMute).getJVolControl().getJSVolControl();
             jsVolControl.setEnabled(true);
             // The gain level is scaled onto the slider's maximum. For example, level 0.5 on a
-            // slider with maximum 100 sets 50.
+            // slider with maximum 100 sets 50. The slider unmutes, so the mute state is set after.
             jsVolControl.setValue((int) (evt.getLevel() * jsVolControl.getMaximum()));
+            jTBMute.setSelected(evt.getMute());
         } else {
             jTBMute.setEnabled(false);
             ((JTBMute) jTBMute).getJVolControl().getJSVolControl().setEnabled(false);

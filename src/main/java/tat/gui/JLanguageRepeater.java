@@ -231,7 +231,7 @@ public class JLanguageRepeater extends TatDialog {
 	}
   
   public static void main (String args[]) {
-    new JLanguageRepeater ().show ();
+    new JLanguageRepeater (new TatPlayer (null), null, false).show ();
   }
   
   public void setPlayer (TatPlayer player) {

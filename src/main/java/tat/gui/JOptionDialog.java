@@ -350,7 +350,7 @@ public class JOptionDialog extends JDialog {
       jf = new JFileChooser();
       jf.setDialogType(JFileChooser.OPEN_DIALOG);
       jf.setMultiSelectionEnabled(false);
-      jf.setFileHidingEnabled(!MeOrgSystem.getCurrInstance().isShowHidden());
+      jf.setFileHidingEnabled(MeOrgSystem.getCurrInstance() == null || !MeOrgSystem.getCurrInstance().isShowHidden());
       jf.setFileSelectionMode(JFileChooser.FILES_ONLY);
       
       // The empty default for os.name keeps indexOf from failing when the property is absent. The

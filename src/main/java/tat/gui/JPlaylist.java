@@ -2751,12 +2751,13 @@ public class JPlaylist extends TatFrame
 		if (evt != null)
 		{
 			jTBMute.setEnabled(true);
-			jTBMute.setSelected(evt.getMute());
 			JSlider volCtrl = ((JTBMute) jTBMute).getJVolControl().getJSVolControl();
 			volCtrl.setEnabled(true);
 			// The gain level is scaled to the slider range. Example: level 0.5 on a slider with
-			// maximum 100 gives 50. A null event disables mute and volume.
+			// maximum 100 gives 50. A null event disables mute and volume. The slider unmutes, so
+			// the mute state is set after it.
 			volCtrl.setValue((int)(evt.getLevel() * volCtrl.getMaximum()));
+			jTBMute.setSelected(evt.getMute());
 		}
 		else
 		{
@@ -3020,7 +3021,7 @@ public class JPlaylist extends TatFrame
 								moveUp(selectedRow - row);
 							}
 
-							context.dropComplete(true);
+							rc = true;
 						}
 						else
 						{

@@ -17,6 +17,7 @@ import java.util.ResourceBundle;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 import tat.MeOrgSystem;
 import tat.component.TatFrame;
@@ -159,8 +160,10 @@ public class JSnapFrame extends TatFrame {
 		this.setImage(image);
 
 		// Resets the canvas to the image's natural size before packing, so the frame opens fitted
-		// to the image.
-		this.cImage.setSize(width, height);
+		// to the image. Unknown dimensions (-1) leave the canvas as setImage left it.
+		if ((width >= 0) && (height >= 0)) {
+			this.cImage.setSize(width, height);
+		}
 		this.pack();
 	}
 
@@ -179,7 +182,7 @@ public class JSnapFrame extends TatFrame {
 		if (autoSaveDirectory != null) {
 			File dir = new File(autoSaveDirectory);
 			if (!dir.exists() || !dir.isDirectory())
-				autoSaveDirectory = null;
+				setAutoSaveDirectory(null);
 		}
 		cbAutoSave.setState(autoSaveDirectory != null);
 
@@ -478,7 +481,7 @@ public class JSnapFrame extends TatFrame {
 
 		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		chooser.setDialogType(JFileChooser.SAVE_DIALOG);
-		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+		if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
 			String strImgName = chooser.getSelectedFile().getAbsolutePath();
 			// Appends ".jpg" only when the whole absolute path has no dot, so a dot in a directory
 			// name also suppresses it. The content is always written as JPEG whatever extension
@@ -490,6 +493,9 @@ public class JSnapFrame extends TatFrame {
 			try {
 				saveImage(this.image, "jpg", strImgName);
 			} catch (IOException ioe) {
+				JOptionPane.showMessageDialog(this, strImgName + "\n" + ioe.getLocalizedMessage(),
+						ResourceBundle.getBundle("tat/gui/MeOrgGui", MeOrgSystem.locale).getString("Error"),
+						JOptionPane.ERROR_MESSAGE);
 				if (MeOrgSystem.ERRMSG) {
 					Utils.errlog(ioe);
 				}
@@ -516,14 +522,16 @@ public class JSnapFrame extends TatFrame {
 		BufferedImage bImg = new BufferedImage(w, h,
 				BufferedImage.TYPE_INT_BGR);
 
+		// An image still loading is waited for and drawn again once complete.
 		if (!bImg.getGraphics().drawImage(img, 0, 0, null)) {
 
-			MediaTracker tracker = new MediaTracker(null);
-			tracker.addImage(bImg, 1);
+			MediaTracker tracker = new MediaTracker(new Canvas());
+			tracker.addImage(img, 1);
 			try {
 				tracker.waitForID(1);
 			} catch (InterruptedException ex) {
 			}
+			bImg.getGraphics().drawImage(img, 0, 0, null);
 		}
 
 		File file = new File(filename);

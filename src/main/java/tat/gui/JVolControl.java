@@ -221,7 +221,7 @@ public class JVolControl extends JWindow
      * The timer is armed by default; setKill(false) is the only way to stop it from closing the
      * window.
      */
-    private boolean kill = true;
+    private volatile boolean kill = true;
     public void run()
     {
       try
@@ -235,9 +235,13 @@ public class JVolControl extends JWindow
         if (MeOrgSystem.ERRMSG)
           tat.misc.Utils.errlog(ex);
       }
-      // After 4000 ms, the window is hidden and disposed unless this timer was disarmed.
+      // After 4000 ms, the window is hidden and disposed on the event thread unless this timer was
+      // disarmed.
       if (kill)
-        JVolControl.this.closeDialog(null);
+        java.awt.EventQueue.invokeLater(() -> {
+          if (kill)
+            JVolControl.this.closeDialog(null);
+        });
     }
 
     public boolean isKill()

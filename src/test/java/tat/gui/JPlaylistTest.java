@@ -14,12 +14,14 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -33,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import tat.MeOrgSystem;
 import tat.component.table.Cell;
 import tat.component.table.TatTable;
+import tat.component.table.TatPatternReplaceDialog;
 import tat.component.table.TatSearchDialog;
 import tat.component.table.TatTablePanel;
 import tat.media.TableSorterPlaylist;
@@ -198,5 +201,51 @@ public class JPlaylistTest {
 		for (Component c : new Component[] { video.vPanel, visual })
 			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 1, 1, 1, true, MouseEvent.BUTTON3));
 		video.dispose();
+	}
+
+	@Test
+	public void okInTheDeleteConfirmationIsReported() throws Exception {
+		table.clearSelection();
+		JDDeleteRows delete = new JDDeleteRows(window, true, window);
+		AtomicBoolean returned = new AtomicBoolean();
+		EventQueue.invokeLater(() -> {
+			delete.show();
+			returned.set(true);
+		});
+		showing(JDDeleteRows.class);
+		EventQueue.invokeAndWait(button(delete.getContentPane(), "OK")::doClick);
+		for (int wait = 0; wait < 100 && !returned.get(); wait++)
+			Thread.sleep(100);
+		assertTrue(delete.isOKClicked());
+		assertEquals(2, table.getRowCount());
+	}
+
+	@Test
+	public void patternReplaceClosesWithNoTextColumnToTakeFrom() {
+		new TatPatternReplaceDialog(window, false, new Object[] { "Play count" }, table.getModel(), window.getJPTable()).beforeClose();
+	}
+
+	@Test
+	public void aSnapshotSavedWhereItCannotBeWrittenIsReported() throws Exception {
+		JSnapFrame snap = new JSnapFrame(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB));
+		snap.setFileChooser(new JFileChooser() {
+			public int showOpenDialog(Component parent) {
+				return CANCEL_OPTION;
+			}
+
+			public int showSaveDialog(Component parent) {
+				setSelectedFile(new File(dir.getRoot(), "missing/snap.jpg"));
+				return APPROVE_OPTION;
+			}
+		});
+		EventQueue.invokeLater(snap::saveImageAs);
+		JDialog error = null;
+		for (int wait = 0; wait < 100 && error == null; wait++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && "Error".equals(((JDialog) w).getTitle()) && w.isShowing())
+					error = (JDialog) w;
+		assertNotNull(error);
+		EventQueue.invokeAndWait(error::dispose);
+		snap.dispose();
 	}
 }
