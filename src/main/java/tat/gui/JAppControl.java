@@ -831,12 +831,14 @@ public class JAppControl extends JApplet implements GainChangeListener, Property
     protected void setupGainControls() {
         // Same mapping as gainChange, read directly from the player's current gain control. Used
         // when the player is already in state 2 at construction.
+        // The mute state is read before the slider is set, because the slider's listener unmutes.
         GainControl gc=player.getGainControl();
         if (gc!=null) {
+            boolean mute=gc.getMute();
             jTBMute.setEnabled(true);
             jSVolume.setEnabled(true);
             jSVolume.setValue((int)(gc.getLevel()*jSVolume.getMaximum()));
-            jTBMute.setSelected(gc.getMute());
+            jTBMute.setSelected(mute);
         }else{
             jTBMute.setEnabled(false);
             jSVolume.setEnabled(false);

@@ -2771,12 +2771,14 @@ public class JPlaylist extends TatFrame
 		GainControl gc = player.getGainControl();
 		if (gc != null)
 		{
+			// The mute state is read before the slider is set, because the slider unmutes.
+			boolean mute = gc.getMute();
 			jTBMute.setEnabled(true);
-			jTBMute.setSelected(gc.getMute());
 			JSlider volCtrl = ((JTBMute) jTBMute).getJVolControl().getJSVolControl();
 			volCtrl.setEnabled(true);
 			// Same scaling as gainChange. Without a gain control, mute and volume are disabled.
 			volCtrl.setValue((int)(gc.getLevel() * volCtrl.getMaximum()));
+			jTBMute.setSelected(mute);
 		}
 		else
 		{

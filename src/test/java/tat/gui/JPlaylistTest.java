@@ -19,9 +19,11 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.media.GainControl;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -39,6 +41,9 @@ import tat.component.table.TatPatternReplaceDialog;
 import tat.component.table.TatSearchDialog;
 import tat.component.table.TatTablePanel;
 import tat.media.TableSorterPlaylist;
+import tat.media.TatPlayer;
+
+import com.sun.media.controls.GainControlAdapter;
 
 public class JPlaylistTest {
 	@ClassRule
@@ -247,5 +252,26 @@ public class JPlaylistTest {
 		assertNotNull(error);
 		EventQueue.invokeAndWait(error::dispose);
 		snap.dispose();
+	}
+
+	@Test
+	public void aControlPanelBuiltWhileMutedStaysMuted() {
+		GainControlAdapter gain = new GainControlAdapter(0.3f);
+		gain.setMute(true);
+		TatPlayer playing = new TatPlayer(null) {
+			public int getState() {
+				return 2;
+			}
+
+			public GainControl getGainControl() {
+				return gain;
+			}
+
+			public void setMute(boolean mute) {
+				gain.setMute(mute);
+			}
+		};
+		new JAppControl(new JFrame(), playing, MeOrgSystem.getCurrInstance().getPlaylist());
+		assertTrue(gain.getMute());
 	}
 }
