@@ -271,7 +271,12 @@ public class JPlaylistTest {
 				gain.setMute(mute);
 			}
 		};
-		new JAppControl(new JFrame(), playing, MeOrgSystem.getCurrInstance().getPlaylist());
+		JAppControl control = new JAppControl(new JFrame(), playing, MeOrgSystem.getCurrInstance().getPlaylist());
+		assertTrue(gain.getMute());
+
+		// a new level while muted, as when the next row has a volume of its own
+		gain.addGainChangeListener(control);
+		gain.setLevel(0.8f);
 		assertTrue(gain.getMute());
 	}
 }
