@@ -573,8 +573,8 @@ public class MeOrgSystem {
 		}
 
 		if (isAutoplay()){
-			// Plays from the first entry, index 0.
-			player.threadPlay(0) ;
+			// Plays the playlist's current entry, as the Play button does.
+			player.threadPlay(TatPlayer.PlayThread.PLAY) ;
 		}
 	}
 	

@@ -106,7 +106,7 @@ public class JAppControl extends JApplet implements GainChangeListener, Property
         // No state event fires for a state the player already holds. If it is already in state 2,
         // the info, menu and gain controls are set up here, which propertyChange would otherwise
         // do.
-        if (player.getState()==2) {
+        if (player.getState()==TatPlayer.PLAY) {
             showInfo(player.getPlayer());
             menuSetup();
             setupGainControls();
@@ -854,23 +854,23 @@ public class JAppControl extends JApplet implements GainChangeListener, Property
     public void propertyChange(PropertyChangeEvent e) {
         if (e.getPropertyName()=="state") {
             int state=((Integer)e.getNewValue()).intValue();
-            // States 3 and 6 disable the volume controls; state 6 also reports the player's
-            // message. State 2 refreshes info and menu but not the gain controls, which come
+            // STOP and ERROR disable the volume controls; ERROR also reports the player's
+            // message. PLAY refreshes info and menu but not the gain controls, which come
             // through gainChange.
-            if ((state==3)||
-                (state==6)) {
-                if (state==6) {
+            if ((state==TatPlayer.STOP)||
+                (state==TatPlayer.ERROR)) {
+                if (state==TatPlayer.ERROR) {
                     showError(player.getMessage());
                 }
                 jSVolume.setEnabled(false);
                 jTBMute.setEnabled(false);
-            }else if (state==2) {
+            }else if (state==TatPlayer.PLAY) {
                 showInfo(player.getPlayer());
                 menuSetup();
             }
-            // State 1 shows the wait cursor, and every other state restores the default, so the
+            // PREPARE shows the wait cursor, and every other state restores the default, so the
             // wait cursor clears on the next state change.
-            if (state==1) {
+            if (state==TatPlayer.PREPARE) {
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             }else{
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

@@ -74,8 +74,7 @@ public class JExplorer extends TatFrame {
             // refreshed.
             if (jTExplorer.isVisible ()) {
               tatTreeModel.attachTableListener (false);
-              // -2: the replace ran over all columns
-              if (sar.getCol () == -2)
+              if (sar.getCol () == sar.ALL_COLUMNS)
                 tatTreeModel.fireAllTreeStructureChanged ();
               else
                 tatTreeModel.fireColumnChanged (jMETable.convertColumnIndexToModel (sar.getCol ()));

@@ -801,15 +801,15 @@ public class JFVisual extends TatFrame implements PropertyChangeListener,
     /** Listen to the state of the player. */
     public void propertyChange(PropertyChangeEvent evt) {
         if ("state".equals(evt.getPropertyName())) {
-            // The new value must be an Integer, or this cast throws. State 1 shows the wait
+            // The new value must be an Integer, or this cast throws. PREPARE shows the wait
             // cursor; every other state restores the default cursor.
             int state = ((Integer) evt.getNewValue()).intValue();
-            if (state == 1) {
+            if (state == TatPlayer.PREPARE) {
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             } else {
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-                if (state == 2) {
-                    // State 2 also refreshes which toolbar buttons are enabled.
+                if (state == TatPlayer.PLAY) {
+                    // PLAY also refreshes which toolbar buttons are enabled.
                     menuSetup();
                 }
             }

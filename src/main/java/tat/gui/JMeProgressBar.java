@@ -99,9 +99,9 @@ public class JMeProgressBar
 			{
 				if(player!=null)
 				{
-					// In state 4 the player is started, seeked and paused again, so a click seeks
+					// While paused the player is started, seeked and paused again, so a click seeks
 					// without leaving it running.
-					if(player.getState()==4)
+					if(player.getState()==TatPlayer.PAUSE)
 						{
 						player.play();
 						// Fraction is x/(width-1), so the rightmost pixel maps to 1.0. For

@@ -251,9 +251,9 @@ public class JPlaylist extends TatFrame
 		setRandomPlay(playlist.isRandomPlay());
 		setRepeat(playlist.isRepeat());
 
-		// State 2 is the state on which propertyChange also calls menuSetup. If the player is
+		// PLAY is the state on which propertyChange also calls menuSetup. If the player is
 		// already in it, no event will arrive, so menus and gain controls are set up here.
-		if (player.getState() == 2)
+		if (player.getState() == TatPlayer.PLAY)
 		{
 			menuSetup();
 			setupGainControls();
@@ -2699,16 +2699,16 @@ public class JPlaylist extends TatFrame
 	{
 		if ( event.getPropertyName()=="state" )
 		{
-			// State 5 writes the player's bit rate and duration into the playing row. The index is
+			// DURATIONUPDATE writes the player's bit rate and duration into the playing row. The index is
 			// range-checked against the view because the play index can be stale. Columns are
 			// converted because JTable.setValueAt takes view indices.
 			int newState = (Integer) event.getNewValue();
-			if (newState == 1)
+			if (newState == TatPlayer.PREPARE)
 			{
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			}
 			else
-			if (newState == 6)
+			if (newState == TatPlayer.ERROR)
 			{
 				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				showStatus(player.getMessage());
@@ -2717,12 +2717,12 @@ public class JPlaylist extends TatFrame
 			{
 				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
-				if (newState == 2)
+				if (newState == TatPlayer.PLAY)
 				{
 					menuSetup();
 				}
 				else
-				if (newState == 5)
+				if (newState == TatPlayer.DURATIONUPDATE)
 				{
 					if (getPlayIndex() >= 0 && getPlayIndex()<jMETable.getRowCount())
 					{

@@ -28,6 +28,7 @@ import javax.swing.filechooser.FileFilter;
 import javax.swing.table.DefaultTableModel;
 
 import tat.MeOrgSystem;
+import tat.gui.JPlaylist;
 import tat.misc.EasyFileFilter;
 import tat.misc.ExtTableModel;
 import tat.misc.TableModelStore;
@@ -87,26 +88,26 @@ public class TableSorterPlaylist
   public void propertyChange(PropertyChangeEvent evt) {
     if ("state".equals(evt.getPropertyName())) {
       int value = ( (Integer) evt.getNewValue()).intValue();
-      // On state value 2, the play count in column 9 goes up, with a missing count treated as 0.
-      // On state value 6, the row is disabled so navigation skips it.
-      if (value == 2) {
+      // On PLAY, the play count goes up, with a missing count treated as 0.
+      // On ERROR, the row is disabled so navigation skips it.
+      if (value == TatPlayer.PLAY) {
         if (this.getPlayIndex() >= 0 &&
             this.getPlayIndex() < this.getRowCount()) {
-          Integer i_count = (Integer) getValueAt(getPlayIndex(), 9);
+          Integer i_count = (Integer) getValueAt(getPlayIndex(), JPlaylist.cPlaycount);
           int count = 1;
           if (i_count != null) {
             count = i_count.intValue() + 1;
           }
-          setValueAt(new Integer(count), getPlayIndex(), 9);
+          setValueAt(new Integer(count), getPlayIndex(), JPlaylist.cPlaycount);
         }
       }
-      else if (value == 6) {
-        setValueAt(Boolean.FALSE, getPlayIndex(), 12);
+      else if (value == TatPlayer.ERROR) {
+        setValueAt(Boolean.FALSE, getPlayIndex(), JPlaylist.cTemp);
       }
     }
 
     if ("rate".equals(evt.getPropertyName())) {
-      setValueAt(evt.getNewValue(), getPlayIndex(), 14);
+      setValueAt(evt.getNewValue(), getPlayIndex(), JPlaylist.cPlayRate);
     }
   }
 
@@ -229,7 +230,7 @@ public class TableSorterPlaylist
     int start = this.playIndex;
 
     if (this.playIndex >= 0 && rspCount > this.playIndex) {
-      return (String) getValueAt(this.playIndex, 5);
+      return (String) getValueAt(this.playIndex, JPlaylist.cFilename);
     }
     int index = 0;
     index = 0;
@@ -251,7 +252,7 @@ public class TableSorterPlaylist
       if (index < 0) {
         break;
       }
-      isEnabled = Boolean.TRUE.equals(getValueAt(index, 12));
+      isEnabled = Boolean.TRUE.equals(getValueAt(index, JPlaylist.cTemp));
       if (!isEnabled) {
         index++;
       }
@@ -262,7 +263,7 @@ public class TableSorterPlaylist
     if (index < 0) {
       return null;
     }
-    return (String) getValueAt(this.playIndex, 5);
+    return (String) getValueAt(this.playIndex, JPlaylist.cFilename);
   }
 
   public int getPlaylistsCount() {
@@ -383,7 +384,7 @@ public class TableSorterPlaylist
       // randomPlaylist holds base rows, so the enabled flag is read from the base model, not
       // through the sorter.
       isEnabled = Boolean.TRUE.equals(model.getValueAt(randomPlaylist[index],
-          12));
+          JPlaylist.cTemp));
       if (!isEnabled) {
         index++;
       }
@@ -396,7 +397,7 @@ public class TableSorterPlaylist
       return null;
     }
 
-    return (String) getValueAt(this.playIndex, 5);
+    return (String) getValueAt(this.playIndex, JPlaylist.cFilename);
   }
 
   public void afterLastSongIsPlayed() {
@@ -460,7 +461,7 @@ public class TableSorterPlaylist
       if (index < 0) {
         break;
       }
-      isEnabled = Boolean.TRUE.equals(getValueAt(index, 12));
+      isEnabled = Boolean.TRUE.equals(getValueAt(index, JPlaylist.cTemp));
       if (!isEnabled) {
         index++;
       }
@@ -472,7 +473,7 @@ public class TableSorterPlaylist
       afterLastSongIsPlayed();
       return null;
     }
-    String song = (String) getValueAt(this.playIndex, 5);
+    String song = (String) getValueAt(this.playIndex, JPlaylist.cFilename);
     if (song == null) {
       afterLastSongIsPlayed();
     }
@@ -512,7 +513,7 @@ public class TableSorterPlaylist
       }
       if (index >= 0) {
         isEnabled = Boolean.TRUE.equals(model.getValueAt(randomPlaylist[index],
-            12));
+            JPlaylist.cTemp));
         if (!isEnabled) {
           index--;
         }
@@ -525,7 +526,7 @@ public class TableSorterPlaylist
       return null;
     }
 
-    return (String) getValueAt(this.playIndex, 5);
+    return (String) getValueAt(this.playIndex, JPlaylist.cFilename);
 
   }
 
@@ -569,7 +570,7 @@ public class TableSorterPlaylist
         }
       }
       if (index >= 0) {
-        isEnabled = Boolean.TRUE.equals(getValueAt(index, 12));
+        isEnabled = Boolean.TRUE.equals(getValueAt(index, JPlaylist.cTemp));
         if (!isEnabled) {
           index--;
         }
@@ -581,13 +582,13 @@ public class TableSorterPlaylist
     if (index < 0) {
       return null;
     }
-    return (String) getValueAt(this.playIndex, 5);
+    return (String) getValueAt(this.playIndex, JPlaylist.cFilename);
   }
 
   /**
    * The playing row is remembered as a base row before the filter changes the sorter rows, then
-   * mapped back afterwards. With no play index, the last played file name is looked up in column 5
-   * instead. The random order is rebuilt because the active index array changed.
+   * mapped back afterwards. With no play index, the last played file name is looked up in the
+   * file name column instead. The random order is rebuilt because the active index array changed.
    */
   public void setFilter(int[] filterIndexes) {
     int base = -1;
@@ -596,7 +597,7 @@ public class TableSorterPlaylist
     }
     super.setFilter(filterIndexes);
     if (this.getPlayIndex() < 0) {
-      base = binarySearch(5, this.getPlayFilename());
+      base = binarySearch(JPlaylist.cFilename, this.getPlayFilename());
     }
     this.setPlayIndex(this.convertBaseRowtoSorterRow(base));
     this.randomPlaylist = this.buildRandomPlaylist();
@@ -771,8 +772,8 @@ public class TableSorterPlaylist
 
 // duplicate check
       if (!this.allowDuplicate) {
-        // Duplicates are detected by absolute path against column 5.
-        if (isExists(5, f.getAbsolutePath())) {
+        // Duplicates are detected by absolute path against the file name column.
+        if (isExists(JPlaylist.cFilename, f.getAbsolutePath())) {
           continue;
         }
       }
@@ -826,20 +827,20 @@ public class TableSorterPlaylist
 
         Vector newRow = new Vector();
         newRow.setSize(this.extModel.getColumnCount());
-        newRow.setElementAt(f.getAbsolutePath(), 5);
-        newRow.setElementAt(new Integer(0), 9);
-        newRow.setElementAt(Boolean.TRUE, 12);
-        newRow.setElementAt("", 2);
-        newRow.setElementAt("", 1);
-        newRow.setElementAt(new Float(0.0f), 10);
-        newRow.setElementAt("", 11);
-        newRow.setElementAt("", 7);
-        newRow.setElementAt(new MediaDuration(0L), 8);
-        newRow.setElementAt("", 4);
-        newRow.setElementAt("", 0);
-        newRow.setElementAt("", 3);
-        newRow.setElementAt("", 6);
-        newRow.setElementAt(null, 13);
+        newRow.setElementAt(f.getAbsolutePath(), JPlaylist.cFilename);
+        newRow.setElementAt(new Integer(0), JPlaylist.cPlaycount);
+        newRow.setElementAt(Boolean.TRUE, JPlaylist.cTemp);
+        newRow.setElementAt("", JPlaylist.cAlbum);
+        newRow.setElementAt("", JPlaylist.cArtist);
+        newRow.setElementAt(new Float(0.0f), JPlaylist.cBitrate);
+        newRow.setElementAt("", JPlaylist.cComment);
+        newRow.setElementAt("", JPlaylist.cComposer);
+        newRow.setElementAt(new MediaDuration(0L), JPlaylist.cDuration);
+        newRow.setElementAt("", JPlaylist.cGenre);
+        newRow.setElementAt("", JPlaylist.cName);
+        newRow.setElementAt("", JPlaylist.cTrack);
+        newRow.setElementAt("", JPlaylist.cYear);
+        newRow.setElementAt(null, JPlaylist.cVolumn);
         row.add(toInsert, newRow);
       }
 
@@ -856,7 +857,7 @@ public class TableSorterPlaylist
     }
 
     if (!this.allowDuplicate) {
-      if (isExists(5, f.getAbsolutePath())) {
+      if (isExists(JPlaylist.cFilename, f.getAbsolutePath())) {
         return;
       }
     }
@@ -883,21 +884,21 @@ public class TableSorterPlaylist
       this.extModel.addRow(row);
 
 // fill in all info
-      this.extModel.setValueAt(f.getAbsolutePath(), toInsert, 5);
-      this.extModel.setValueAt(m.getSong(), toInsert, 0);
-      this.extModel.setValueAt(m.getArtist(), toInsert, 1);
-      this.extModel.setValueAt(m.getAlbum(), toInsert, 2);
-      this.extModel.setValueAt(m.getComposer(), toInsert, 7);
-      this.extModel.setValueAt(m.getTrack(), toInsert, 3);
-      this.extModel.setValueAt(m.getComment(), toInsert, 11);
-      this.extModel.setValueAt(m.getGenre(), toInsert, 4);
-      this.extModel.setValueAt(m.getYear(), toInsert, 6);
+      this.extModel.setValueAt(f.getAbsolutePath(), toInsert, JPlaylist.cFilename);
+      this.extModel.setValueAt(m.getSong(), toInsert, JPlaylist.cName);
+      this.extModel.setValueAt(m.getArtist(), toInsert, JPlaylist.cArtist);
+      this.extModel.setValueAt(m.getAlbum(), toInsert, JPlaylist.cAlbum);
+      this.extModel.setValueAt(m.getComposer(), toInsert, JPlaylist.cComposer);
+      this.extModel.setValueAt(m.getTrack(), toInsert, JPlaylist.cTrack);
+      this.extModel.setValueAt(m.getComment(), toInsert, JPlaylist.cComment);
+      this.extModel.setValueAt(m.getGenre(), toInsert, JPlaylist.cGenre);
+      this.extModel.setValueAt(m.getYear(), toInsert, JPlaylist.cYear);
 
-      this.extModel.setValueAt(new Float(m.getBitRate()), toInsert, 10);
-      this.extModel.setValueAt(m.getDuration(), toInsert, 8);
-      this.extModel.setValueAt(new Integer(0), toInsert, 9);
-      this.extModel.setValueAt(Boolean.TRUE, toInsert, 12);
-      this.extModel.setValueAt(null, toInsert, 13);
+      this.extModel.setValueAt(new Float(m.getBitRate()), toInsert, JPlaylist.cBitrate);
+      this.extModel.setValueAt(m.getDuration(), toInsert, JPlaylist.cDuration);
+      this.extModel.setValueAt(new Integer(0), toInsert, JPlaylist.cPlaycount);
+      this.extModel.setValueAt(Boolean.TRUE, toInsert, JPlaylist.cTemp);
+      this.extModel.setValueAt(null, toInsert, JPlaylist.cVolumn);
       row = null;
     }
 
@@ -916,7 +917,7 @@ public class TableSorterPlaylist
       return null;
     }
 
-    String album = (String) getValueAt(this.playIndex, 2);
+    String album = (String) getValueAt(this.playIndex, JPlaylist.cAlbum);
     return album;
   }
 
@@ -933,7 +934,7 @@ public class TableSorterPlaylist
       return null;
     }
 
-    String value = (String) getValueAt(this.playIndex, 7);
+    String value = (String) getValueAt(this.playIndex, JPlaylist.cComposer);
     return value;
   }
 
@@ -950,7 +951,7 @@ public class TableSorterPlaylist
       return null;
     }
 
-    String value = (String) this.getValueAt(this.playIndex, 0);
+    String value = (String) this.getValueAt(this.playIndex, JPlaylist.cName);
     return value;
   }
 
@@ -967,7 +968,7 @@ public class TableSorterPlaylist
       return 0;
     }
 
-    Float value = (Float) this.getValueAt(this.playIndex, 10);
+    Float value = (Float) this.getValueAt(this.playIndex, JPlaylist.cBitrate);
     return value.floatValue();
   }
 
@@ -984,7 +985,7 @@ public class TableSorterPlaylist
       return null;
     }
 
-    String value = (String) getValueAt(this.playIndex, 5);
+    String value = (String) getValueAt(this.playIndex, JPlaylist.cFilename);
     return value;
   }
 
@@ -1001,7 +1002,7 @@ public class TableSorterPlaylist
       return 0;
     }
 
-    return ( (Integer) this.getValueAt(this.playIndex, 9)).intValue();
+    return ( (Integer) this.getValueAt(this.playIndex, JPlaylist.cPlaycount)).intValue();
   }
 
   public String getTrack() {
@@ -1017,7 +1018,7 @@ public class TableSorterPlaylist
       return null;
     }
 
-    String track = (String) getValueAt(this.playIndex, 3);
+    String track = (String) getValueAt(this.playIndex, JPlaylist.cTrack);
     return track;
   }
 
@@ -1034,7 +1035,7 @@ public class TableSorterPlaylist
       return null;
     }
 
-    String track = (String) getValueAt(this.playIndex, 1);
+    String track = (String) getValueAt(this.playIndex, JPlaylist.cArtist);
     return track;
   }
 
@@ -1061,9 +1062,9 @@ public class TableSorterPlaylist
     String filename = null;
 
     for (int index = 0; index < rowCount; index++) {
-      isEnabled = (Boolean) this.getValueAt(index, 12);
+      isEnabled = (Boolean) this.getValueAt(index, JPlaylist.cTemp);
       if (isEnabled != null && isEnabled.booleanValue()) {
-        filename = (String) this.getValueAt(index, 5);
+        filename = (String) this.getValueAt(index, JPlaylist.cFilename);
         if (!Utils.isEmpty(filename)) {
           tracks.add(filename);
         }
@@ -1229,7 +1230,7 @@ public class TableSorterPlaylist
     this.playIndex = playIndex;
 
     if (playIndex >= 0) {
-      this.playFilename = (String) this.getValueAt(playIndex, 5);
+      this.playFilename = (String) this.getValueAt(playIndex, JPlaylist.cFilename);
     }
 
     if (scroll) {
@@ -1528,7 +1529,7 @@ public class TableSorterPlaylist
           Media m = null;
           try {
             m = Media.getInstance( (String) extModel.getValueAt(this.currIndex,
-                5));
+                JPlaylist.cFilename));
             m.findInfo();
 
           }
@@ -1536,37 +1537,37 @@ public class TableSorterPlaylist
             if (MeOrgSystem.DEBUG) {
               Utils.errlog(ex);
             }
-            extModel.setValueAt(Boolean.FALSE, this.currIndex, 12);
+            extModel.setValueAt(Boolean.FALSE, this.currIndex, JPlaylist.cTemp);
             this.currIndex++;
             continue;
           }
 
           row = (Vector) v.get(this.currIndex);
-          row.setElementAt(m.getSong(), 0);
-          row.setElementAt(m.getArtist(), 1);
-          row.setElementAt(m.getAlbum(), 2);
-          row.setElementAt(m.getComposer(), 7);
-          row.setElementAt(m.getTrack(), 3);
-          row.setElementAt(m.getYear(), 6);
-          row.setElementAt(m.getGenre(), 4);
-          row.setElementAt(m.getComment(), 11);
-          row.setElementAt(m.getDuration(), 8);
-          row.setElementAt(new Float(m.getBitRate()), 10);
+          row.setElementAt(m.getSong(), JPlaylist.cName);
+          row.setElementAt(m.getArtist(), JPlaylist.cArtist);
+          row.setElementAt(m.getAlbum(), JPlaylist.cAlbum);
+          row.setElementAt(m.getComposer(), JPlaylist.cComposer);
+          row.setElementAt(m.getTrack(), JPlaylist.cTrack);
+          row.setElementAt(m.getYear(), JPlaylist.cYear);
+          row.setElementAt(m.getGenre(), JPlaylist.cGenre);
+          row.setElementAt(m.getComment(), JPlaylist.cComment);
+          row.setElementAt(m.getDuration(), JPlaylist.cDuration);
+          row.setElementAt(new Float(m.getBitRate()), JPlaylist.cBitrate);
           m = null;
         }
         // The data vector is indexed by base row, but the events go out for the matching sorter
         // row. They fire outside rowlock.
         int viewRow = convertBaseRowtoSorterRow(this.currIndex);
-        extModel.fireTableCellUpdated(viewRow, 0);
-        extModel.fireTableCellUpdated(viewRow, 1);
-        extModel.fireTableCellUpdated(viewRow, 2);
-        extModel.fireTableCellUpdated(viewRow, 7);
-        extModel.fireTableCellUpdated(viewRow, 3);
-        extModel.fireTableCellUpdated(viewRow, 6);
-        extModel.fireTableCellUpdated(viewRow, 4);
-        extModel.fireTableCellUpdated(viewRow, 11);
-        extModel.fireTableCellUpdated(viewRow, 8);
-        extModel.fireTableCellUpdated(viewRow, 10);
+        extModel.fireTableCellUpdated(viewRow, JPlaylist.cName);
+        extModel.fireTableCellUpdated(viewRow, JPlaylist.cArtist);
+        extModel.fireTableCellUpdated(viewRow, JPlaylist.cAlbum);
+        extModel.fireTableCellUpdated(viewRow, JPlaylist.cComposer);
+        extModel.fireTableCellUpdated(viewRow, JPlaylist.cTrack);
+        extModel.fireTableCellUpdated(viewRow, JPlaylist.cYear);
+        extModel.fireTableCellUpdated(viewRow, JPlaylist.cGenre);
+        extModel.fireTableCellUpdated(viewRow, JPlaylist.cComment);
+        extModel.fireTableCellUpdated(viewRow, JPlaylist.cDuration);
+        extModel.fireTableCellUpdated(viewRow, JPlaylist.cBitrate);
 
         this.currIndex++;
 
@@ -1611,8 +1612,8 @@ public class TableSorterPlaylist
     if (event == null) {
       return;
     }
-    // The gain level is stored per row in column 13, and getVolumn reads it back.
-    this.setValueAt(new Float(event.getLevel()), this.getPlayIndex(), 13);
+    // The gain level is stored per row in the volume column, and getVolumn reads it back.
+    this.setValueAt(new Float(event.getLevel()), this.getPlayIndex(), JPlaylist.cVolumn);
 
   }
 
@@ -1633,7 +1634,7 @@ public class TableSorterPlaylist
       return volumn;
     }
 
-    Float value = (Float) this.getValueAt(this.playIndex, 13);
+    Float value = (Float) this.getValueAt(this.playIndex, JPlaylist.cVolumn);
     if (value == null) {
       return volumn;
     }
@@ -1666,7 +1667,7 @@ public class TableSorterPlaylist
       return 0;
     }
 
-    Float value = (Float) this.getValueAt(this.playIndex, 14);
+    Float value = (Float) this.getValueAt(this.playIndex, JPlaylist.cPlayRate);
     if (value == null) {
       return 0;
     }

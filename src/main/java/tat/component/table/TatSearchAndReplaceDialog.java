@@ -375,21 +375,21 @@ public class TatSearchAndReplaceDialog extends TatDialog {
 		sar.setToSearch(jCBSearch.isSelected());
 		sar.setSearch(jTSearch.getText());
 		sar.setReplace(jTReplace.getText());
-		// The value -2 stands for every editable column. Otherwise the combo's selected name is
+		// ALL_COLUMNS stands for every editable column. Otherwise the combo's selected name is
 		// passed as a String, and if the combo is empty that name is null.
 		if (jRAllColumns.isSelected()) {
 			// all editable columns
-			sar.setCol(-2);
+			sar.setCol(sar.ALL_COLUMNS);
 		} else {
 			sar.setCol((String) jCBColumn.getSelectedItem());
 		}
 		// The target is set only when one of these two buttons is selected.
 		if (jRCurrPlaylist.isSelected()) {
 			// current playlist
-			sar.setTarget(1);
+			sar.setTarget(sar.CURRENT_PLAYLIST);
 		} else if (jRSelectedRows.isSelected()) {
 			// selected rows
-			sar.setTarget(2);
+			sar.setTarget(sar.SELECTED_ROWS);
 		}
 		// Cleared last, so if a setter above throws, the flag stays set and the next click retries
 		// the whole copy.
