@@ -386,8 +386,6 @@ public class MeOrgSystem {
 	 *
 	 */
 	public static void checkJMF(){
-		Object controller = null ;
-
 		try{
 			// Exits with -1 when JMF is not on the classpath, before any player is created.
 			Class.forName("javax.media.Controller") ;
@@ -396,7 +394,6 @@ public class MeOrgSystem {
 				ResourceBundle.getBundle("tat/gui/MeOrgGui", locale).getString("Fail_to_detect_JMF_package"), JOptionPane.WARNING_MESSAGE) ;
 			System.exit(-1) ;
 		}
-		controller = null ;
 	}
 	
 	/**

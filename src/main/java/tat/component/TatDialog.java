@@ -135,7 +135,6 @@ public class TatDialog extends JDialog {
      */
     public Properties saveState(String fileName, Properties props)
             throws IOException {
-        String fileHeader = null;
         // The caller's Properties is filled in place and returned; existing LocationX, LocationY,
         // Width and Height entries are overwritten.
         if (props == null) {

@@ -93,7 +93,6 @@ public class TatFrame extends JFrame {
 
     public Properties saveState(String filePath, Properties props)
             throws IOException {
-        String fileDirectory = null;
         if (props == null) {
             props = new Properties();
         }
@@ -102,7 +101,6 @@ public class TatFrame extends JFrame {
         // the maximized value.
         int frameState = getExtendedState();
         props.setProperty("State", Integer.toString(frameState));
-        boolean visible = isVisible();
         // Only an exact MAXIMIZED_BOTH is switched back. The frame is set to NORMAL before its
         // bounds are read, and it stays NORMAL after the save.
         if (frameState == JFrame.MAXIMIZED_BOTH) {

@@ -182,7 +182,6 @@ public class TatPopupManager extends MouseAdapter implements ComponentListener {
         if (host == null)
             return null; // 本component沒參考到任何component
 
-        Component parent = host;
         Container container = host.getParent();
         while (container != null && !(container instanceof JToolBar))
             container = container.getParent();

@@ -71,7 +71,7 @@ public class TatTFWithScrollBar extends JPanel implements DocumentListener,
         intField = new JTextField(dig);
 
         intField.setHorizontalAlignment(SwingConstants.TRAILING);
-        tatDoc = new TatTextDocument(0, dig, false, format);
+        tatDoc = new TatTextDocument(TatTextDocument.NORMALCASE, dig, false, format);
         tatDoc.setMax(new Integer(max));
         tatDoc.setMin(new Integer(min));
         intField.setDocument(tatDoc);
@@ -177,7 +177,6 @@ public class TatTFWithScrollBar extends JPanel implements DocumentListener,
     }
 
     public void setValue(int value) {
-        int oldVal = this.val;
         // Example with min -99 and max 99: setValue(150) stores 99 and shows "99".
         if (value < min)
             value = min;

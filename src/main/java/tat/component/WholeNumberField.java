@@ -88,7 +88,6 @@ public class WholeNumberField extends JTextField implements DocumentListener {
      * Values out of range are clamped; with -99..99, setValue(150) shows "99".
      */
     public void setValue(int newValue) {
-        int oldValue = value;
         // Min is applied before max, so max wins if min is greater than max.
         if(newValue<min) newValue=min;
         if(newValue>max) newValue=max;

@@ -233,7 +233,7 @@ public class JAppControl extends JApplet implements GainChangeListener, Property
         jTAStatus.setTabSize(5);
         // The first line holds 32 spaces. showInfo overwrites characters 0 to 27 (statusLength),
         // which leaves 4 spaces before the newline, so the version line is never touched.
-        jTAStatus.setText("                                \nVersion 0.5c");
+        jTAStatus.setText("                                \n" + MeOrgSystem.version);
         jTAStatus.setDisabledTextColor(new java.awt.Color(153, 153, 255));
         jTAStatus.setMinimumSize(new java.awt.Dimension(200, 36));
         jTAStatus.setPreferredSize(new java.awt.Dimension(200, 36));
@@ -745,7 +745,6 @@ public class JAppControl extends JApplet implements GainChangeListener, Property
         if (player.getCurrentFilename()!=null) {
             String statusString="";
             String title="";
-            String artist="";
             String song=Utils.null2Empty(playlist.getSong());
             String fileName=Utils.null2Empty(playlist.getFilename());
             String ar=Utils.null2Empty(playlist.getArtist());

@@ -355,9 +355,9 @@ public class JFVisual extends TatFrame implements PropertyChangeListener,
         // A parent wider than the visual keeps the full height and letterboxes left and right.
         // Otherwise it keeps the full width and letterboxes top and bottom.
         if (parentRatio < aspectRatio) {
-            height = (int) ((float) width / aspectRatio);
+            height = (int) (width / aspectRatio);
         } else {
-            width = (int) ((float) height * aspectRatio);
+            width = (int) (height * aspectRatio);
         }
         component.setSize(width, height);
         component.setLocation(

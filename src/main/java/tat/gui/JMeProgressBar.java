@@ -277,7 +277,6 @@ public class JMeProgressBar
 	{
 		Point p=getLocationOnScreen();
 		
-		int x=p.x;
 		int y=p.y+getHeight();
 		
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
@@ -518,7 +517,6 @@ public class JMeProgressBar
 	{
 		int count=bookmarks.size();
 		Mark mk=null;
-		Polygon plg=null;
 		
 		for(int i=0; i<count; i++)
 		{

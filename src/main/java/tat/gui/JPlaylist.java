@@ -373,7 +373,6 @@ public class JPlaylist extends TatFrame
 
 		jMETable.getTableHeader().setToolTipText(ResourceBundle.getBundle("tat/gui/MeOrgGui", MeOrgSystem.locale).getString("Click_header_to_sort,_press_CRTL_and_click_invoke_sorting_in_descending_order"));
 
-        TableCellEditor editor = null;
 		setCellEditor();
 
 		// Reacts only to a single-row UPDATE of the Play column. The base row is mapped to the
@@ -605,7 +604,7 @@ public class JPlaylist extends TatFrame
 		TableColumn column = cm.getColumn(idx);
 		// The genre names are sorted alphabetically. The editor is editable so genres outside the
 		// list can be typed, and the drop-down shows up to 15 entries.
-		String[] gn = (String[]) Mp3Media.getGenres();
+		String[] gn = Mp3Media.getGenres();
 		Arrays.sort(gn);
 		JComboBox jCBGenre = new JComboBox(gn);
 		jCBGenre.setEditable(true);
@@ -2271,7 +2270,6 @@ public class JPlaylist extends TatFrame
 
 		// temp variable
 		Vector oneRow = null;
-		Object newRow = null;
 
 		for (int i=0; i<iTotal; i++)
 		{
@@ -2663,7 +2661,6 @@ public class JPlaylist extends TatFrame
 
 			super.beforeClose();
 
-			java.lang.Throwable exp = null;
 			try
 			{
 				synchronized (currPlaylistName)
@@ -2742,7 +2739,7 @@ public class JPlaylist extends TatFrame
 	protected void menuSetup()
 	{
 		jMIPlugInViewer.setEnabled(
-			player.getControlPlugins() != null && (Object) player.getControlPlugins() instanceof Component);
+			player.getControlPlugins() != null && player.getControlPlugins() instanceof Component);
 		jBCapture.setEnabled(player.getControlGrabber() != null);
 	}
 

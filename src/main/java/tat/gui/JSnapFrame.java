@@ -406,9 +406,9 @@ public class JSnapFrame extends TatFrame {
 		int h = cMaxH;
 
 		if ((((float) w) / ((float) h)) < ratio) {
-			h = ((int) (((float) w) / ratio));
+			h = ((int) (w / ratio));
 		} else {
-			w = ((int) (ratio * ((float) h)));
+			w = ((int) (ratio * h));
 		}
 
 		c.setSize(w, h);

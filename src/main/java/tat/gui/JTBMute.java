@@ -102,7 +102,6 @@ public class JTBMute extends JToggleButton
     // getLocationOnScreen() throws if the button is not showing; the callers run only from events
     // on a visible button.
     Point point = getLocationOnScreen();
-    int x = point.x;
     int y = point.y + getHeight();
 
     /* Show the window below the button, or above it when it would

@@ -51,7 +51,7 @@ public class TatAboutDialog extends JDialog
     jTPAbout.setEditable(false);
     getContentPane().add(jTPAbout, java.awt.BorderLayout.CENTER);
 
-    jLVersion.setText("Version 0.5c");
+    jLVersion.setText(MeOrgSystem.version);
     getContentPane().add(jLVersion, java.awt.BorderLayout.SOUTH);
 
     pack();

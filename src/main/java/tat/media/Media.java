@@ -27,7 +27,7 @@ public abstract class Media {
 	private String year;
 	private MediaDuration duration;
 	private String comment;
-	private static String defaultMediaClassString = "tat.media.DefaultMedia";
+	private static String defaultMediaClassString = MeOrgSystem.defaultMediaClassString;
 	private static String propertiesFilename = MeOrgSystem.mediaPropertiesFilename;
 
 	public Media(String filename) {

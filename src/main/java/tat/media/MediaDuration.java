@@ -8,7 +8,7 @@ import java.text.ParseException;
  * Holds a duration in nanoseconds; the Number views and compareTo all use that count.
  */
 public class MediaDuration extends Number implements Comparable {
-	protected long nanoseconds = (long) 0;
+	protected long nanoseconds = 0;
 	
 	public MediaDuration(){
 		
@@ -40,9 +40,8 @@ public class MediaDuration extends Number implements Comparable {
 	
 	// parse the string as HH:MM:SS.## or the regular float string
 	protected void parse(String durationStr) throws ParseException {
-		long hour = -1, min = -1;
 		long h=-1, m=-1;
-		float sec = (float) -1;
+		float sec = -1;
 		String s = null, m2 = null, h2 = null;
 		int pos = durationStr.indexOf(":");
 		// With exactly one colon, the parts are minutes and seconds: "5:30" gives 330 s.
@@ -72,7 +71,7 @@ public class MediaDuration extends Number implements Comparable {
 				m = 0;
 			sec = getFloatValue(s);
 			if (sec < 0)
-				sec = (float) 0;
+				sec = 0;
 			// Example: "1:02:03.5" gives 3723.5 s. Negative parts count as 0, and the sum is
 			// computed in float.
 			nanoseconds = (long) ((sec +  m*60L + h*60L*60L)*1000000000L);
@@ -138,12 +137,12 @@ public class MediaDuration extends Number implements Comparable {
 	}
 
 	public long longValue() { return nanoseconds; }
-	public float floatValue() { return (float) nanoseconds; }  
+	public float floatValue() { return nanoseconds; }  
 	/**
 	 * Narrowing keeps only the low 32 bits of the nanosecond count.
 	 */
 	public int intValue() { return (int) nanoseconds; }
-	public double doubleValue() { return (double) nanoseconds; };
+	public double doubleValue() { return nanoseconds; };
 	/**
 	 * Throws ClassCastException for anything other than a MediaDuration.
 	 */

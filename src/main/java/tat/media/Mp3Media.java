@@ -43,7 +43,7 @@ public class Mp3Media extends Media {
 	 * it.
 	 */
 	public static String[] getGenres() {
-		return (String[]) genres.clone();
+		return genres.clone();
 	}
 
 	/**

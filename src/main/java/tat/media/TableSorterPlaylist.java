@@ -4,7 +4,6 @@ import com.sun.media.MimeManager;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -14,7 +13,6 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Date;
 import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -213,7 +211,7 @@ public class TableSorterPlaylist
 
   public void setModel(ExtTableModel tableModel) {
     // A typed reference is kept for getDataVector and the fire methods used on insert.
-    this.extModel = (ExtTableModel) tableModel;
+    this.extModel = tableModel;
     super.setModel(tableModel);
   }
 
@@ -226,8 +224,6 @@ public class TableSorterPlaylist
     if (rspCount <= 0) {
       return null;
     }
-
-    int start = this.playIndex;
 
     if (this.playIndex >= 0 && rspCount > this.playIndex) {
       return (String) getValueAt(this.playIndex, JPlaylist.cFilename);
@@ -324,7 +320,6 @@ public class TableSorterPlaylist
 
     int retVal = -1;
     int indTmp = this.randomPlaylist[randomIndex];
-    int indToFind = -1;
 
     int[] indArray = isFilter ? filterIndexes : this.indexes;
     int indSize = indArray.length;
@@ -1088,7 +1083,7 @@ public class TableSorterPlaylist
       fo = new FileWriter(pls);
       bw = new BufferedWriter(fo);
       // The header starts with #, so reading the file back through processPlaylistFile skips it.
-      String line = "#Me2Org Version 0.5c\t" + DateFormat.getDateTimeInstance().
+      String line = "#Me2Org " + MeOrgSystem.version + "\t" + DateFormat.getDateTimeInstance().
           format(new java.util.Date());
       bw.write(line);
       bw.newLine();
@@ -1472,7 +1467,6 @@ public class TableSorterPlaylist
             this.to = this.to - to;
           }
           else if (to >= currInd) {
-            int val = currInd - from;
             this.from = from;
             this.currIndex = from;
             if (to >= this.to) {
@@ -1509,7 +1503,6 @@ public class TableSorterPlaylist
 
     public void run() {
       Vector v = extModel.getDataVector();
-      MediaDuration duration = null;
       int size = extModel.getRowCount();
       // Nothing starts unless the whole range lies inside the table. The listener is registered
       // only for the lifetime of the loop, and finish() removes it.

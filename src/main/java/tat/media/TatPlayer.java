@@ -932,7 +932,7 @@ public class TatPlayer implements ControllerListener, GainChangeListener {
 	public float setRate(float rate, boolean setRate) {
 		synchronized (rateLock) {
 			if (setRate && player != null) {
-				rate= (float) player.setRate(rate);
+				rate= player.setRate(rate);
 			}
 			if (setRate && player == null) {
 				rate= 0;
@@ -1085,7 +1085,6 @@ public class TatPlayer implements ControllerListener, GainChangeListener {
 			long medianowmo= -10;
 			long mediaFull= 0;
 			long medianow= 0;
-			Time timeNow= null;
 			while (toContinue == true && player != null) {
 				if (durationChanged == true) {
 					durT= player.getDuration();
@@ -1098,7 +1097,7 @@ public class TatPlayer implements ControllerListener, GainChangeListener {
 					setIndeterminate(false);
 					durationChanged= false;
 				}
-				medianow= (timeNow= player.getMediaTime()).getNanoseconds();
+				medianow= player.getMediaTime().getNanoseconds();
 				mediaFull= durT.getNanoseconds();
 				Time bookmark0= languageRepeater.getStart();
 				Time bookmark1= languageRepeater.getEnd();

@@ -147,7 +147,6 @@ public class TableModelStore {
 		PushbackInputStream pushback_input_stream = null;
 		Vector dataVector = new Vector();
 		int columnCount = columnNames.size();
-		Vector rowBlock = null;
 		Vector rowVector = null;
 		byte[] buf = null;
 		try {

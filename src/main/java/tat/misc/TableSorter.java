@@ -8,7 +8,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.text.Collator;
-import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.JScrollPane;
@@ -337,7 +336,6 @@ public class TableSorter extends TableMap
     protected void rebuildAllAltIndexes(TableModelEvent e)
     {
         int firstRow = e.getFirstRow();
-        int lastRow = e.getLastRow();
 
         if (firstRow == TableModelEvent.HEADER_ROW)
         {
@@ -763,7 +761,6 @@ public class TableSorter extends TableMap
         if (isFilter)
         {
             setFilterRowCount(e);
-            int rc = model.getRowCount();
             if (isFilter) // Durch setFilterRowCount
             {            // kann isFilter wieder auf false gesetzt werden
                 filterIndexes = getNewIndexes(e, filterIndexes,
@@ -809,7 +806,7 @@ public class TableSorter extends TableMap
         compares = 0;
         // The clone only serves as scratch space. The sorted order ends up in ix itself, so the
         // caller's array is reordered in place.
-        shuttlesort((int[]) ix.clone(), ix, 0, ix.length);
+        shuttlesort(ix.clone(), ix, 0, ix.length);
     }
 
     public void n2sort()

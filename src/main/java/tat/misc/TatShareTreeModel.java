@@ -212,7 +212,6 @@ public class TatShareTreeModel implements TreeModel, TableModelListener {
 
 		int column = -1;
 		int firstRow = e.getFirstRow();
-		int lastRow = e.getLastRow();
 		// A first row of -1 (HEADER_ROW) is a structure change, so the tree is rebuilt from the
 		// root.
 		if (firstRow == -1) {	//full

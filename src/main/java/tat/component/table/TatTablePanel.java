@@ -295,8 +295,7 @@ public class TatTablePanel extends JPanel {
          * column lookups below use.
          */
         public void setTableModel(TableSorter tableModel) {
-                TatTable tatTable = (TatTable) jMETable;
-                tatTable.setModel(tableModel);
+                jMETable.setModel(tableModel);
                 this.sortTableModel = tableModel;
                 this.tableModel = this.sortTableModel.getModel();
                 // A model that is not an ExtTableModel clears extTableModel, so the lookups fall
@@ -804,7 +803,6 @@ public class TatTablePanel extends JPanel {
                         // Search resumes at the row after the last hit. With row at -1 it starts
                         // at row 0.
                         int n = sortTableModel.getRowCount();
-                        int total = n;
                         // The condition is built again for this column, so the variable's type
                         // matches the column's class.
                         createCondition(col);
