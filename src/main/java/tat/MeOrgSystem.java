@@ -261,10 +261,10 @@ public class MeOrgSystem {
 	 * Set the working locale
 	 * @param locale
 	 */
-	public void setLocale(Locale Locale){
+	public void setLocale(Locale locale){
 		// locale is static, so this changes the locale for every instance and for resource bundle
 		// lookups.
-		locale = Locale ;
+		MeOrgSystem.locale = locale ;
 		language = locale.getLanguage() ;
 		country = locale.getCountry() ;
 		variant = locale.getVariant() ;
@@ -319,11 +319,11 @@ public class MeOrgSystem {
 		return directory ;
 	}
 	
-	public static void setDirectory(String Dir){
+	public static void setDirectory(String dir){
 		// Null or blank falls back to "", which makes every path built from getDirectory()
 		// relative to the process's current directory.
-		if(Dir != null && !"".equals(Dir.trim())){
-			File file = new File(Dir) ;
+		if(dir != null && !"".equals(dir.trim())){
+			File file = new File(dir) ;
 
 			// mkdirs also fails when the path exists as a plain file; the directory then falls
 			// back to "".
@@ -334,16 +334,16 @@ public class MeOrgSystem {
 				}else{
 					// A trailing separator is ensured so getDirectory() + name forms a path, e.g.
 					// "/tmp/m" becomes "/tmp/m/".
-					if(Dir.charAt(Dir.length() - 1) != File.separatorChar)
-						directory = Dir + File.separator ;
+					if(dir.charAt(dir.length() - 1) != File.separatorChar)
+						directory = dir + File.separator ;
 					else
-						directory = Dir ;
+						directory = dir ;
 				}
 			}else{
-				if(Dir.charAt(Dir.length() - 1) != File.separatorChar)
-					directory = Dir + File.separator ;
+				if(dir.charAt(dir.length() - 1) != File.separatorChar)
+					directory = dir + File.separator ;
 				else
-					directory = Dir ;
+					directory = dir ;
 			}
 		}else{
 			directory = "" ;
@@ -562,10 +562,10 @@ public class MeOrgSystem {
 		
 		// A file that does not exist is ignored silently.
 		if (mediaFile != null){
-			File F = new File(mediaFile) ;
-			if(F.exists()) {
+			File file = new File(mediaFile) ;
+			if(file.exists()) {
 				if (jPlaylist != null)
-					jPlaylist.startAndPlay(F) ;
+					jPlaylist.startAndPlay(file) ;
 			}
 		}
 

@@ -48,7 +48,7 @@ public class PlaylistCellRenderer extends JLabel
    */
   protected BooleanRenderer bRender = new BooleanRenderer();
 
-  public void seCurrentRowtForeground(Color currentRowForeground)
+  public void setCurrentRowForeground(Color currentRowForeground)
   {
     this.currentRowForeground = currentRowForeground;
   }
@@ -62,7 +62,7 @@ public class PlaylistCellRenderer extends JLabel
   }
 
 
-  public void seHighlighCellForeground(Color highlightCellForeground)
+  public void setHighlightCellForeground(Color highlightCellForeground)
   {
     this.highlightCellForeground = highlightCellForeground;
   }
@@ -362,7 +362,7 @@ public class PlaylistCellRenderer extends JLabel
      */
     public Component getTableCellRendererComponent(JTable table, Object value,
         boolean isSelected, boolean hasFocus,
-        int row, int column, PlaylistCellRenderer orginal)
+        int row, int column, PlaylistCellRenderer original)
     {
       if (isSelected)
       {
@@ -371,9 +371,9 @@ public class PlaylistCellRenderer extends JLabel
       }
       else
       {
-        super.setForeground((orginal.unselectedForeground != null) ? orginal.unselectedForeground
+        super.setForeground((original.unselectedForeground != null) ? original.unselectedForeground
             : table.getForeground());
-        super.setBackground((orginal.unselectedBackground != null) ? orginal.unselectedBackground
+        super.setBackground((original.unselectedBackground != null) ? original.unselectedBackground
             : table.getBackground());
       }
 
@@ -403,14 +403,14 @@ public class PlaylistCellRenderer extends JLabel
         {
 
           // The lazy default is stored in the original renderer, not in the check box.
-          if (orginal.currentRowBackground == null)
-            orginal.currentRowBackground = table.getBackground();
+          if (original.currentRowBackground == null)
+            original.currentRowBackground = table.getBackground();
 
-          super.setForeground(orginal.currentRowForeground);
+          super.setForeground(original.currentRowForeground);
 
           if (!isSelected && !hasFocus)
           {
-            super.setBackground(orginal.currentRowBackground);
+            super.setBackground(original.currentRowBackground);
           }
         }
 
@@ -420,8 +420,8 @@ public class PlaylistCellRenderer extends JLabel
           if (jtab.highlightCells.indexOf(tmpCell) >= 0)
           {
             // paint this cell in the highlight colors
-            super.setForeground(orginal.highlightCellForeground);
-            super.setBackground(orginal.highlightCellBackground);
+            super.setForeground(original.highlightCellForeground);
+            super.setBackground(original.highlightCellBackground);
           }
         }
       }

@@ -112,7 +112,7 @@ public class MediaDuration extends Number implements Comparable {
 	/**
 	 * @param nanoseconds the new duration in nanoseconds
 	 */
-	public void setnanoseconds(long nanoseconds) {
+	public void setNanoseconds(long nanoseconds) {
 		this.nanoseconds = nanoseconds;
 	}
 	

@@ -168,10 +168,10 @@ public class TatPlayer implements ControllerListener, GainChangeListener {
 		Hashtable ht= MimeManager.getMimeTable();
 		Hashtable newMimeTable= new Hashtable();
 		for (Enumeration enumeration= ht.keys(); enumeration.hasMoreElements();) {
-			Object obj= enumeration.nextElement();
-			Object obj1= ht.get(obj);
-			String strDot= obj.toString();
-			String mimeName= obj1.toString();
+			Object ext= enumeration.nextElement();
+			Object mime= ht.get(ext);
+			String strDot= ext.toString();
+			String mimeName= mime.toString();
 			Vector vExtList;
 			if (newMimeTable.containsKey(mimeName)) {
 				vExtList= (Vector) newMimeTable.get(mimeName);
@@ -782,17 +782,15 @@ public class TatPlayer implements ControllerListener, GainChangeListener {
 				while (comp != null) {
 					if (comp instanceof Frame) {
 						frame= (Frame) comp;
-						Dimension size2=Toolkit.getDefaultToolkit().getScreenSize();
+						Dimension screenSize=Toolkit.getDefaultToolkit().getScreenSize();
 						frameSize= frame.getSize();
-						frame.setLocation((int) (size2.width - frameSize.getWidth()) / 2, (int) (size2.height - frameSize.getHeight()) / 2);
+						frame.setLocation((int) (screenSize.width - frameSize.getWidth()) / 2, (int) (screenSize.height - frameSize.getHeight()) / 2);
 						break;
 					}
 					comp=comp.getParent();
 				}
 			}
 		}
-
-		return;
 	}
 
 	protected void createVisual() {
@@ -1329,14 +1327,14 @@ public class TatPlayer implements ControllerListener, GainChangeListener {
 				// With arguments present, the command runs only if the part before the first space
 				// is an existing file. A command without spaces always runs.
 				int exeParams = exeProgram.indexOf(" ");
-				boolean isConTinue = false;
+				boolean toExecute = false;
 				if (exeParams >= 0) {
 					File ff = new File(exeProgram.substring(0, exeParams));
-					isConTinue = ff.exists() && ff.isFile();
+					toExecute = ff.exists() && ff.isFile();
 				} else {
-					isConTinue = true;
+					toExecute = true;
 				}
-				if (isConTinue) {
+				if (toExecute) {
 					try {
 						Utils.errlog("\"" + exeProgram + "\" is  about to initiat.");
 						Runtime.getRuntime().exec(exeProgram);
