@@ -768,27 +768,24 @@ public class MeOrgSystem {
 		// frame exists, activeFrame is null and this returns early, leaving init to build just one
 		// frame.
 		if(disposeOnClose){
-			MeOrgSystem system = this ;
-			if (system == null || system.activeFrame == null)
+			if (activeFrame == null)
 				return ;
-			if(system != null){
-				if(JPlaylist.class.getName().equals(system.activeFrame.getClass().getName())){
-					frame = system.meOrgFrame ;
-					system.meOrgFrame = null ;
-				}else{
-					frame = system.jPlaylist ;
-					system.jPlaylist = null ;
-				}
-				
-				if (frame == null)
-					return ;
-					
-				if(frame instanceof TatFrame)
-					((TatFrame)frame).beforeClose() ;
-					
-				frame.setVisible(false) ;
-				frame.dispose() ;
+			if(JPlaylist.class.getName().equals(activeFrame.getClass().getName())){
+				frame = meOrgFrame ;
+				meOrgFrame = null ;
+			}else{
+				frame = jPlaylist ;
+				jPlaylist = null ;
 			}
+			
+			if (frame == null)
+				return ;
+				
+			if(frame instanceof TatFrame)
+				((TatFrame)frame).beforeClose() ;
+				
+			frame.setVisible(false) ;
+			frame.dispose() ;
 		}	
 	}
 	

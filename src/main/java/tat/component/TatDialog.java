@@ -213,11 +213,11 @@ public class TatDialog extends JDialog {
         return saveState;
     }
 
-    public void setSaveState(boolean sg) {
-        saveState = sg;
+    public void setSaveState(boolean isToSaveState) {
+        saveState = isToSaveState;
         // Turning the flag on loads the saved bounds at once, so any later pack() or setSize()
         // overrides them.
-        if (sg) {
+        if (isToSaveState) {
             // 自動載入設定值
             beforeShow();
         }

@@ -485,8 +485,7 @@ public class TatTablePanel extends JPanel {
                         jMETable.cancelEditing();
                 }
                 jMETable.clearSelection();
-                int filtered[] = new int[0];
-                filtered = getFilterFromCondition(condition);
+                int filtered[] = getFilterFromCondition(condition);
 
                 sortTableModel.setFilter(filtered);
                 if (filtered != null) {
