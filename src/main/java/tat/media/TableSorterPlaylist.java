@@ -229,7 +229,6 @@ public class TableSorterPlaylist
       return (String) getValueAt(this.playIndex, JPlaylist.cFilename);
     }
     int index = 0;
-    index = 0;
     int startRow = index;
     boolean isEnabled = true;
     boolean round = false;
@@ -1243,12 +1242,12 @@ public class TableSorterPlaylist
   private java.beans.PropertyChangeSupport propertyChangeSupport = new java.beans.
       PropertyChangeSupport(this);
 
-  public void addPropertyChangeListener(java.beans.PropertyChangeListener PROP) {
-    this.propertyChangeSupport.addPropertyChangeListener(PROP);
+  public void addPropertyChangeListener(java.beans.PropertyChangeListener listener) {
+    this.propertyChangeSupport.addPropertyChangeListener(listener);
   }
 
-  public void removePropertyChangeListener(java.beans.PropertyChangeListener PROP) {
-    this.propertyChangeSupport.removePropertyChangeListener(PROP);
+  public void removePropertyChangeListener(java.beans.PropertyChangeListener listener) {
+    this.propertyChangeSupport.removePropertyChangeListener(listener);
   }
 
   public void removePlaylist(String name) throws PlaylistException {
@@ -1496,7 +1495,6 @@ public class TableSorterPlaylist
     protected void finish() {
       extModel.removeTableModelListener(this);
 
-      extModel.getRowCount();
       System.gc();
       System.runFinalization();
     }
