@@ -537,21 +537,21 @@ public class TatTablePanel extends JPanel {
                 return filtered;
         }
 
-        public void addPreAndPostReplaceByPatternHandlers(PreAndPostReplaceByPatternHandler paprptrh) {
-                if (paprptrh == null) {
+        public void addPreAndPostReplaceByPatternHandlers(PreAndPostReplaceByPatternHandler handler) {
+                if (handler == null) {
                         return;
                 }
                 if (preAndPostReplaceByPatternHandlers == null) {
                         preAndPostReplaceByPatternHandlers = new Vector();
                 }
-                preAndPostReplaceByPatternHandlers.add(paprptrh);
+                preAndPostReplaceByPatternHandlers.add(handler);
         }
 
-        public void removePreAndPostReplaceByPatternHandlers(PreAndPostReplaceByPatternHandler paprptrh) {
-                if (preAndPostReplaceByPatternHandlers == null || paprptrh == null) {
+        public void removePreAndPostReplaceByPatternHandlers(PreAndPostReplaceByPatternHandler handler) {
+                if (preAndPostReplaceByPatternHandlers == null || handler == null) {
                         return;
                 }
-                preAndPostReplaceByPatternHandlers.remove(paprptrh);
+                preAndPostReplaceByPatternHandlers.remove(handler);
         }
 
         /**
@@ -621,21 +621,21 @@ public class TatTablePanel extends JPanel {
                  */
                 protected Vector preAndPostReplaceAllHandlers = null;
 
-                public void addPreAndPostReplaceAllHandlers(PreAndPostReplaceAllHandler paprah) {
-                        if (paprah == null) {
+                public void addPreAndPostReplaceAllHandlers(PreAndPostReplaceAllHandler handler) {
+                        if (handler == null) {
                                 return;
                         }
                         if (preAndPostReplaceAllHandlers == null) {
                                 preAndPostReplaceAllHandlers = new Vector();
                         }
-                        preAndPostReplaceAllHandlers.add(paprah);
+                        preAndPostReplaceAllHandlers.add(handler);
                 }
 
-                public void removePreAndPostReplaceAllHandlers(PreAndPostReplaceAllHandler paprah) {
-                        if (preAndPostReplaceAllHandlers == null || paprah == null) {
+                public void removePreAndPostReplaceAllHandlers(PreAndPostReplaceAllHandler handler) {
+                        if (preAndPostReplaceAllHandlers == null || handler == null) {
                                 return;
                         }
-                        preAndPostReplaceAllHandlers.remove(paprah);
+                        preAndPostReplaceAllHandlers.remove(handler);
                 }
 
                 /**
