@@ -332,8 +332,7 @@ public class JSnapFrame extends TatFrame {
 					this.cbAutoSave.setState(false);
 				}
 			} else {
-				this.cbAutoSave.setState(autoSaveDirectory != null ? true
-						: false);
+				this.cbAutoSave.setState(autoSaveDirectory != null);
 			}
 		} else {
 			this.setAutoSaveDirectory(null);

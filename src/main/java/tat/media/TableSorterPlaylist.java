@@ -658,7 +658,7 @@ public class TableSorterPlaylist
     if (from >= 0) {
       this.extModel.fireTableRowsInserted(from, updateThread.getTo());
     }
-    updateThread.setPriority(4);
+    updateThread.setPriority(Thread.NORM_PRIORITY - 1);
     updateThread.start();
   }
 
@@ -1434,7 +1434,7 @@ public class TableSorterPlaylist
             UpdateThread thread = new UpdateThread();
             thread.setFrom(to + 1);
             thread.setTo(this.to + offset);
-            thread.setPriority(4);
+            thread.setPriority(Thread.NORM_PRIORITY - 1);
             thread.start();
             this.to = from - 1;
           }

@@ -94,7 +94,7 @@ public class Utils {
 		int len = rep.length();
 		// A start of -1 replaces every occurrence from the beginning. Any other start replaces
 		// only the first occurrence at or after it.
-		boolean all = (start == -1 ? true : false);
+		boolean all = (start == -1);
 		int pos = (start == -1 ? 0 : start);
 		do {
 			if (noCase) {
