@@ -177,7 +177,7 @@ public class TatShareTreeModel implements TreeModel, TableModelListener {
 	public boolean isLeaf(Object node){
 		// Only the root and folders have children. Every value node, including NULL and ShowAll,
 		// is a leaf.
-		return ((root != node && ! (node instanceof Folder )) ? true : false );
+		return (root != node && ! (node instanceof Folder ));
 	}
 
 	public void removeTreeModelListener(TreeModelListener l) {
