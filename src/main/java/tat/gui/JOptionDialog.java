@@ -85,7 +85,7 @@ public class JOptionDialog extends JDialog {
         jCBDragEnable = new JCheckBox();
         jCBEnableShowHidden = new JCheckBox();
         jCBDisposeOnClose = new JCheckBox();
-        jCBSetVolumnAsLastTIme = new JCheckBox();
+        jCBSetVolumnAsLastTime = new JCheckBox();
         jCBCloseWhenFinish = new JCheckBox();
         jCBOnStopExecute = new JCheckBox();
         jPanel3 = new JPanel();
@@ -202,12 +202,12 @@ public class JOptionDialog extends JDialog {
         g.setConstraints(jCBDisposeOnClose, gridBagConstraints1);
         jPanel1.add(jCBDisposeOnClose);
 
-        jCBSetVolumnAsLastTIme.setText(ResourceBundle.getBundle("tat/gui/MeOrgGui", MeOrgSystem.locale).getString("Set_volumn_level_as_last_time_played_for_that_file"));
+        jCBSetVolumnAsLastTime.setText(ResourceBundle.getBundle("tat/gui/MeOrgGui", MeOrgSystem.locale).getString("Set_volumn_level_as_last_time_played_for_that_file"));
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridwidth = GridBagConstraints.REMAINDER;
         gridBagConstraints1.anchor = GridBagConstraints.NORTHWEST;
-        g.setConstraints(jCBSetVolumnAsLastTIme, gridBagConstraints1);
-        jPanel1.add(jCBSetVolumnAsLastTIme);
+        g.setConstraints(jCBSetVolumnAsLastTime, gridBagConstraints1);
+        jPanel1.add(jCBSetVolumnAsLastTime);
 
         jCBCloseWhenFinish.setText(ResourceBundle.getBundle("tat/gui/MeOrgGui", MeOrgSystem.locale).getString("Close_program_after_the_last_song_on_playlist_is_played"));
         gridBagConstraints1 = new GridBagConstraints();
@@ -422,7 +422,7 @@ public class JOptionDialog extends JDialog {
       jCBLocale.setSelectedItem(m.getLocale().getDisplayName());
       jCBEnableShowHidden.setSelected(m.isShowHidden());
       jCBDisposeOnClose.setSelected(m.isDisposeOnClose());
-      jCBSetVolumnAsLastTIme.setSelected(m.isSetVolumnAsLastTime());
+      jCBSetVolumnAsLastTime.setSelected(m.isSetVolumnAsLastTime());
       jCBCloseWhenFinish.setSelected(m.isCloseWhenFinish());
       jCBOnStopExecute.setSelected(m.isOnStopExecute());
       jTFOnStopExecuteProgram.setText(m.getOnStopExecuteProgram());
@@ -460,7 +460,7 @@ public class JOptionDialog extends JDialog {
       m.setDisposeOnClose(jCBDisposeOnClose.isSelected());
       m.setCloseWhenFinish(jCBCloseWhenFinish.isSelected());
       m.setOnStopExecute(jCBOnStopExecute.isSelected());
-      m.setVolumnAsLastTime(jCBSetVolumnAsLastTIme.isSelected());
+      m.setVolumnAsLastTime(jCBSetVolumnAsLastTime.isSelected());
       m.setOnStopExecuteProgram(jTFOnStopExecuteProgram.getText());
     }
   }
@@ -508,7 +508,7 @@ public class JOptionDialog extends JDialog {
   private javax.swing.JCheckBox jCBDragEnable;
   private javax.swing.JCheckBox jCBEnableShowHidden;
   private javax.swing.JCheckBox jCBDisposeOnClose;
-  private javax.swing.JCheckBox jCBSetVolumnAsLastTIme;
+  private javax.swing.JCheckBox jCBSetVolumnAsLastTime;
   private javax.swing.JCheckBox jCBCloseWhenFinish;
   private javax.swing.JCheckBox jCBOnStopExecute;
   private javax.swing.JPanel jPanel3;

@@ -1053,12 +1053,12 @@ public class TableSorter extends TableMap
     }
 
     public void sortByColumn(Vector column,
-                             Vector Ascending, boolean IgnoreCase)
+                             Vector ascending, boolean ignoreCase)
     {
         // The caller's Vectors are copied, so later sorts, which clear the stored ones with
         // removeAllElements, leave them as they are.
-        ascending = new Vector(Ascending);
-        sortByColumn(IgnoreCase, column);
+        this.ascending = new Vector(ascending);
+        sortByColumn(ignoreCase, column);
     }
 
     public void sortByColumn(Vector column)
@@ -1066,7 +1066,7 @@ public class TableSorter extends TableMap
         sortByColumn(false, column);
     }
 
-    public void sortByColumn(boolean IgnoreCase, Vector column)
+    public void sortByColumn(boolean ignoreCase, Vector column)
     {
         // A copy of the caller's Vector becomes sortingColumns, so it must hold Integer column
         // indexes. currentSortColumn is left unchanged.
@@ -1075,9 +1075,9 @@ public class TableSorter extends TableMap
         sortingColumns = new Vector(column);
 
         if (isFilter)
-            sort(this, filterIndexes, IgnoreCase);
+            sort(this, filterIndexes, ignoreCase);
         else
-            sort(this, indexes, IgnoreCase);
+            sort(this, indexes, ignoreCase);
         super.tableChanged(new TableModelEvent(this));
     }
 
