@@ -222,9 +222,12 @@ public class TatShareTreeModel implements TreeModel, TableModelListener {
 			fireAllTreeStructureChanged();
 		} else if (e.getType() == TableModelEvent.UPDATE) {	//value changed
 			column = e.getColumn();
-			// An update over all columns (ALL_COLUMNS is -1) refreshes every folder.
+			// An update of named rows over all columns (ALL_COLUMNS is -1) refreshes every folder.
+			// The whole-table update that the sorter sends on a filter, sort or move (last row
+			// Integer.MAX_VALUE) changes no value, so it refreshes nothing.
 			if (column == -1) {
-				fireAllTreeStructureChanged();
+				if (e.getLastRow() != Integer.MAX_VALUE)
+					fireAllTreeStructureChanged();
 				return;
 			}
 			int len = columns.length;

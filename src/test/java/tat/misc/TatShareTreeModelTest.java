@@ -12,10 +12,11 @@ import org.junit.Test;
 
 public class TatShareTreeModelTest {
 	@Test
-	public void theNullFolderValueIsFoundAndWholeRowUpdatesRefreshTheFolders() {
+	public void theNullFolderValueIsFoundAndWholeRowUpdatesRefreshTheFoldersButFiltersDoNot() {
 		DefaultTableModel model = new DefaultTableModel(new Object[][] { { "x", null }, { "y", "A" }, { "z", null } },
 				new Object[] { "Name", "Artist" });
-		TatShareTreeModel tree = new TatShareTreeModel(new TableSorter(model), new int[] { 1 });
+		TableSorter sorter = new TableSorter(model);
+		TatShareTreeModel tree = new TatShareTreeModel(sorter, new int[] { 1 });
 		Object folder = tree.getChild(tree.getRoot(), 0);
 		Object none = tree.getChild(folder, 0);
 		assertEquals(0, tree.getIndexOfChild(folder, none));
@@ -34,6 +35,9 @@ public class TatShareTreeModelTest {
 			}
 		});
 		model.fireTableRowsUpdated(0, 0);
+		assertEquals(1, changed.get());
+		// Filtering the sorter changes no value, so the tree keeps its structure and selection.
+		sorter.setFilter(new int[] { 1 });
 		assertEquals(1, changed.get());
 	}
 }
