@@ -212,6 +212,7 @@ public class TatShareTreeModel implements TreeModel, TableModelListener {
 
 		int column = -1;
 		int firstRow = e.getFirstRow();
+		int lastRow = e.getLastRow();
 		// A first row of -1 (HEADER_ROW) is a structure change, so the tree is rebuilt from the
 		// root.
 		if (firstRow == -1) {	//full
@@ -226,7 +227,7 @@ public class TatShareTreeModel implements TreeModel, TableModelListener {
 			// The whole-table update that the sorter sends on a filter, sort or move (last row
 			// Integer.MAX_VALUE) changes no value, so it refreshes nothing.
 			if (column == -1) {
-				if (e.getLastRow() != Integer.MAX_VALUE)
+				if (lastRow != Integer.MAX_VALUE)
 					fireAllTreeStructureChanged();
 				return;
 			}
